@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Runnable that calls d() on an ImageStatusFragment's adapter when run.
+ */
+public final class AdapterNotifyTaskA implements Runnable {
+
+    public final ImageStatusFragment fragment;
+
+    public AdapterNotifyTaskA(ImageStatusFragment imageStatusFragment) {
+
+        this.fragment = imageStatusFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Holds an ImageStatusFragment; run() calls d() on its adapter field.
+ */
+public final class AdapterNotifyTaskB implements Runnable {
+
+    public final ImageStatusFragment fragment;
+
+    public AdapterNotifyTaskB(ImageStatusFragment imageStatusFragment) {
+
+        this.fragment = imageStatusFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

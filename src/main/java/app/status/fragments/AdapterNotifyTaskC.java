@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Posted task; when run it calls the fragment adapter's d().
+ */
+public final class AdapterNotifyTaskC implements Runnable {
+
+    public final ImageStatusFragment fragment;
+
+    public AdapterNotifyTaskC(ImageStatusFragment imageStatusFragment) {
+
+        this.fragment = imageStatusFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

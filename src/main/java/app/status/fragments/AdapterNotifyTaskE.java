@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Runnable form of fragment.adapter.d() for an ImageStatusFragment instance.
+ */
+public final class AdapterNotifyTaskE implements Runnable {
+
+    public final ImageStatusFragment fragment;
+
+    public AdapterNotifyTaskE(ImageStatusFragment imageStatusFragment) {
+
+        this.fragment = imageStatusFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Deferred call to d() on the given ImageStatusFragment's adapter.
+ */
+public final class AdapterNotifyTaskF implements Runnable {
+
+    public final ImageStatusFragment fragment;
+
+    public AdapterNotifyTaskF(ImageStatusFragment imageStatusFragment) {
+
+        this.fragment = imageStatusFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

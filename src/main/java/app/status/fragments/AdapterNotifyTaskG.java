@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Keeps an ImageStatusFragment reference and calls adapter.d() in run().
+ */
+public final class AdapterNotifyTaskG implements Runnable {
+
+    public final ImageStatusFragment fragment;
+
+    public AdapterNotifyTaskG(ImageStatusFragment imageStatusFragment) {
+
+        this.fragment = imageStatusFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Runnable wrapping adapter.d() on the supplied ImageStatusFragment when executed.
+ */
+public final class AdapterNotifyTaskH implements Runnable {
+
+    public final ImageStatusFragment fragment;
+
+    public AdapterNotifyTaskH(ImageStatusFragment imageStatusFragment) {
+
+        this.fragment = imageStatusFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

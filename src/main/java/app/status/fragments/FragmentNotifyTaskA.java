@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Posted by refreshAfterRearrange to run adapter.d() on the UI thread.
+ */
+public final class FragmentNotifyTaskA implements Runnable {
+
+    public final StatusVideosFragment fragment;
+
+    public FragmentNotifyTaskA(StatusVideosFragment statusVideosFragment) {
+
+        this.fragment = statusVideosFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Posted by refreshAfterBack to run adapter.d() on the UI thread.
+ */
+public final class FragmentNotifyTaskB implements Runnable {
+
+    public final StatusVideosFragment fragment;
+
+    public FragmentNotifyTaskB(StatusVideosFragment statusVideosFragment) {
+
+        this.fragment = statusVideosFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

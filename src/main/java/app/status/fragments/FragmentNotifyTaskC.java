@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Posted by refreshAfterDeselectAll; calls adapter.d() on the UI thread.
+ */
+public final class FragmentNotifyTaskC implements Runnable {
+
+    public final StatusVideosFragment fragment;
+
+    public FragmentNotifyTaskC(StatusVideosFragment statusVideosFragment) {
+
+        this.fragment = statusVideosFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

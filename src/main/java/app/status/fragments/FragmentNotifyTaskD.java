@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Posted by refreshAfterSelectionCleared; calls adapter.d() on the UI thread.
+ */
+public final class FragmentNotifyTaskD implements Runnable {
+
+    public final StatusVideosFragment fragment;
+
+    public FragmentNotifyTaskD(StatusVideosFragment statusVideosFragment) {
+
+        this.fragment = statusVideosFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

@@ -1,0 +1,20 @@
+package app.status.fragments;
+
+/**
+ * Posted by refreshAfterDeselect so adapter.d() runs on the UI thread.
+ */
+public final class FragmentNotifyTaskE implements Runnable {
+
+    public final StatusVideosFragment fragment;
+
+    public FragmentNotifyTaskE(StatusVideosFragment statusVideosFragment) {
+
+        this.fragment = statusVideosFragment;
+    }
+
+    @Override
+    public final void run() {
+
+        this.fragment.adapter.d();
+    }
+}

@@ -1,0 +1,17 @@
+package app.status.fragments;
+
+/**
+ * Posted to the recycler view by refreshAfterBack, after the items are deselected.
+ */
+public final class NotifyAdapterTaskB implements Runnable {
+    public final ImageStatusFragment fragment;
+
+    public NotifyAdapterTaskB(ImageStatusFragment statusImgsFragment) {
+        this.fragment = statusImgsFragment;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.adapter.d();
+    }
+}

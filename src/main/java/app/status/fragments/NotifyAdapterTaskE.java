@@ -1,0 +1,17 @@
+package app.status.fragments;
+
+/**
+ * Reads the fragment's adapter only when run, so that adapter must already be set.
+ */
+public final class NotifyAdapterTaskE implements Runnable {
+    public final StatusVideosFragment fragment;
+
+    public NotifyAdapterTaskE(StatusVideosFragment statusVideosFragment) {
+        this.fragment = statusVideosFragment;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.adapter.d();
+    }
+}

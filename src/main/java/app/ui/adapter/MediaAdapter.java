@@ -1,0 +1,108 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.a.h;
+
+import app.model.SelectableItem;
+import app.prefs.SettingsStore;
+
+import com.ellevan.video.downloader.status.saver.whatsapp.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Small thumbnail strip. Image taps and close taps go to the listeners, and a tap is ignored while
+ * its listener is null.
+ */
+public class MediaAdapter extends RecyclerView.Adapter {
+    public OnMediaClickListener clickListener;
+    public OnMediaRemoveListener removeListener;
+    public Context context;
+    public List<SelectableItem> items;
+    public int placeholderId;
+
+    public MediaAdapter(Context context, List<SelectableItem> items) {
+        this.context = context;
+        this.items = new ArrayList<>();
+        // items is the caller's own list, so changes made to it show after the next notify.
+        this.items = items;
+
+        // The placeholder is chosen once, from the stored darkMode setting. A later theme change
+        // only affects adapters built after it.
+        placeholderId = (!SettingsStore.getInstance(context.getApplicationContext()).load().darkMode)
+                ? R.drawable.placeholder_sticker : R.drawable.placeholder_sticker_dark;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.cell_small_media, parent, false);
+        return new MediaViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final MediaViewHolder h1 = (MediaViewHolder) holder;
+
+        final SelectableItem item = items.get(position);
+
+        ((h) ((h) c.b.a.b_2.d(context.getApplicationContext())
+                .j(item.title)
+                .i(placeholderId))
+                .e(placeholderId))
+                .u(h1.imageView);
+
+        // Both branches set visibility because recycled holders keep the previous row's state.
+        if (item.saved) {
+            h1.videoIcon.setVisibility(View.VISIBLE);
+        } else {
+            h1.videoIcon.setVisibility(View.GONE);
+        }
+
+        h1.imageView.setOnClickListener(v -> {
+            if (clickListener != null) {
+                clickListener.onMediaClick(item);
+            }
+        });
+
+        h1.closeButton.setOnClickListener(v -> {
+            if (removeListener != null) {
+                // Reports the position this row was bound with.
+                removeListener.onMediaRemove(position);
+            }
+        });
+    }
+
+    public interface OnMediaClickListener {
+        void onMediaClick(SelectableItem media);
+    }
+
+    public interface OnMediaRemoveListener {
+        void onMediaRemove(int pos);
+    }
+
+    public static class MediaViewHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+        public ImageView videoIcon;
+        public ImageView closeButton;
+
+        public MediaViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.image);
+            videoIcon = itemView.findViewById(R.id.ic_video);
+            closeButton = itemView.findViewById(R.id.close);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.view.WindowManager;
+
+import app.player.Player;
+
+import com.ellevan.video.downloader.status.saver.whatsapp.activitys.VideoMultiActivity;
+
+public class MultiVideoPlayerListener extends Player.ListenerAdapter {
+   public final VideoMultiActivity activity;
+
+   public MultiVideoPlayerListener(VideoMultiActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+      if (playWhenReady && playbackState == 3) {
+         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+      } else {
+         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+      }
+   }
+}

@@ -1,0 +1,67 @@
+package com.ellevan.video.downloader.status.saver.whatsapp.activitys;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.ellevan.video.downloader.status.saver.whatsapp.BaseActivity;
+import com.ellevan.video.downloader.status.saver.whatsapp.AdClickHandler;
+import app.ads.AdManager;
+import app.prefs.SettingsStore;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.ellevan.video.downloader.status.saver.whatsapp.R;
+
+/**
+ * Zoomable view of the image whose path arrives as the "DATA" string extra.
+ */
+public class SampleImagePreviewActivity extends BaseActivity {
+
+    public String imagePath;
+
+    @Override
+    public void onBackPressed() {
+        AdManager.showInterstitial(getApplicationContext());
+        f.a();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sample_image_preview);
+        PhotoView image = findViewById(R.id.image);
+
+        imagePath = getIntent().getStringExtra("DATA");
+
+        c.b.a.b_2.d(getApplicationContext())
+                .j(imagePath)
+                .u(image);
+
+        // The opening interstitial respects adsRemoved. The back press shows one regardless.
+        if (!SettingsStore.getInstance(getApplicationContext()).load().adsRemoved) {
+            AdManager.showInterstitial(getApplicationContext());
+        }
+
+        ImageView imageview = findViewById(R.id.ad);
+        // Math.random() is in [0, 1), so the first banner and its click handler are chosen about
+        // 70% of the time and the second about 30%.
+        double d = Math.random();
+        if (d <= 0.7) {
+            c.b.a.b_2.e(SampleImagePreviewActivity.this)
+                    .j("https://banners.example/images/gz/banners/728x90.png")
+                    .u(imageview);
+            imageview.setOnClickListener(s -> AdClickHandler.a(SampleImagePreviewActivity.this));
+        } else {
+            c.b.a.b_2.e(SampleImagePreviewActivity.this)
+                    .j("https://banners.example/images/ql/banners/320x50.jpg")
+                    .u(imageview);
+            imageview.setOnClickListener(s -> AdClickHandler.b(SampleImagePreviewActivity.this));
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}
