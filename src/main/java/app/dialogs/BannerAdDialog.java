@@ -47,12 +47,9 @@ public class BannerAdDialog extends Dialog {
         Glide.with(getContext()).load("https://www.studio.example/images/wg_banner.jpg").set(HttpGlideUrlLoader.TIMEOUT, Integer.MAX_VALUE).into((ImageView) findViewById(R.id.ads_banner));
 
         // The logo request is kept in a variable so a listener can be attached before into().
-        RequestBuilder<Drawable> logoRequest = Glide.with(getContext()).load("https://www.studio.example/images/wg_logo.png").i(R.drawable.p).set(HttpGlideUrlLoader.TIMEOUT, Integer.MAX_VALUE);
+        RequestBuilder<Drawable> logoRequest = Glide.with(getContext()).load("https://www.studio.example/images/wg_logo.png").placeholder(R.drawable.p).set(HttpGlideUrlLoader.TIMEOUT, Integer.MAX_VALUE);
         // Replace any earlier listeners with this single one
-        logoRequest.H = null;
-        ArrayList<RequestListener<Drawable>> listeners = new ArrayList<>();
-        logoRequest.H = listeners;
-        listeners.add(new RequestListener<Drawable>() {
+        logoRequest = logoRequest.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The loader is hidden only on success; after a failed load it stays visible.

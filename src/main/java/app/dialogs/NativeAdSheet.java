@@ -44,9 +44,9 @@ public class NativeAdSheet extends BottomSheetDialogFragment {
         if (layout == null) {
             return;
         }
-        BottomSheetBehavior.from(layout).L(BottomSheetBehavior.STATE_EXPANDED);
-        BottomSheetBehavior.from(layout).x = false;
-        BottomSheetBehavior.from(layout).J(false);
+        BottomSheetBehavior.from(layout).setState(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(layout).setSkipCollapsed(false);
+        BottomSheetBehavior.from(layout).setHideable(false);
     }
 
     public NativeAdSheet(DismissListener dismissListener, NativeAd nativeAd) {
@@ -68,13 +68,13 @@ public class NativeAdSheet extends BottomSheetDialogFragment {
         // below.
         ad.unregisterView();
 
-        adLayout = G.findViewById(R.id.native_ad_container);
-        LayoutInflater inflater = LayoutInflater.from(k());
+        adLayout = view.findViewById(R.id.native_ad_container);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, adLayout, false);
         adLayout.addView(adView);
 
-        LinearLayout adChoicesContainer = G.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(k(), ad, adLayout);
+        LinearLayout adChoicesContainer = view.findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(getContext(), ad, adLayout);
         // Cleared first, so creating the view again never stacks a second AdOptionsView.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -102,29 +102,28 @@ public class NativeAdSheet extends BottomSheetDialogFragment {
         // Register the Title and CTA button to listen for clicks.
         ad.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
 
-        close.setOnClickListener(v -> f0());
+        close.setOnClickListener(v -> dismiss());
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Z holds the CustomBottomSheetDialogTheme set in z(). The show listener is used because
+        // getTheme() is the theme set in onCreate(). The show listener is used because
         // configureSheet needs the sheet's views, which exist only once it is shown.
-        final Dialog dialog = new BottomSheetDialog(k(), Z);
+        final Dialog dialog = new BottomSheetDialog(getContext(), getTheme());
         dialog.setOnShowListener(NativeAdSheet::configureSheet);
         return dialog;
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Y = STYLE_NORMAL;
-        Z = R.style.CustomBottomSheetDialogTheme;
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // The null check matters because B() clears the listener.
+        // The null check matters because onDestroy() clears the listener.
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
@@ -135,15 +134,13 @@ public class NativeAdSheet extends BottomSheetDialogFragment {
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
-        if (!e0) {
-            c0(true, true);
-        }
+        super.onDismiss(dialog);
     }
 
     @Override
-    public void B() {
+    public void onDestroy() {
         dismissListener = null;
-        E = true;
+        super.onDestroy();
     }
 
     /**

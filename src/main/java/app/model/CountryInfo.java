@@ -3,7 +3,7 @@ package app.model;
 import android.content.Context;
 import android.util.Log;
 
-import d.a.a.a.e;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import java.io.Serializable;
 import java.text.Collator;
@@ -26,12 +26,12 @@ public class CountryInfo implements Comparable, Serializable {
         Log.d("TAGGGGGG", "START");
 
         List<CountryInfo> countries = new ArrayList<>();
-        e catalog = e.b(context);
-        for (String code : Collections.unmodifiableSet(catalog.f)) {
+        PhoneNumberUtil catalog = PhoneNumberUtil.createInstance(context);
+        for (String code : Collections.unmodifiableSet(catalog.getSupportedRegions())) {
             // An empty language with a region code gives a locale whose display country is that
             // region's name.
             Locale locale = new Locale("", code);
-            countries.add(new CountryInfo(code, locale.getDisplayCountry(Locale.getDefault()), "" + catalog.e(code)));
+            countries.add(new CountryInfo(code, locale.getDisplayCountry(Locale.getDefault()), "" + catalog.getCountryCodeForRegion(code)));
         }
         // Sorted by display name, using the collator of the default locale at construction time.
         Collections.sort(countries);

@@ -15,6 +15,6 @@ public final class AdapterNotifyTaskB implements Runnable {
     @Override
     public final void run() {
 
-        this.fragment.adapter.d();
+        this.fragment.adapter.notifyDataSetChanged();
     }
 }

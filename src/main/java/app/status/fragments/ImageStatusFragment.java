@@ -31,7 +31,7 @@ import app.ui.adapter.VideoAdapter;
 
 import b.y.w;
 
-import c.a.a.a.a_2;
+import c.a.a.a.LogMessageBuilder;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.MainActivity;
 import com.ellevan.video.downloader.status.saver.whatsapp.R;
@@ -55,16 +55,21 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
     public PopupMenu popupMenu;
     public boolean repostMode = false;
 
+    // Used when the system re-creates the fragment.
+    public ImageStatusFragment() {
+        this(false);
+    }
+
     public ImageStatusFragment(boolean repostMode) {
         this.repostMode = repostMode;
     }
 
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View inflatedView = inflater.inflate(R.layout.fragment_images_status, container, false);
         // With no context or activity, the bare view is returned unwired, so recyclerView, adapter
         // and the other fields stay null.
-        if (k() == null || f() == null) {
+        if (getContext() == null || getActivity() == null) {
             return inflatedView;
         }
         recyclerView = inflatedView.findViewById(R.id.rv);
@@ -72,47 +77,47 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         this.emptyPanel = inflatedView.findViewById(R.id.empty_pan);
         // This container is the host activity's, so removeAllViews here clears a toolbar other
         // screens may also see.
-        FrameLayout configContainer = this.f().findViewById(R.id.toolbar_config_container);
+        FrameLayout configContainer = this.getActivity().findViewById(R.id.toolbar_config_container);
         this.toolbarContainer = configContainer;
 
-        SettingsStore.getInstance(k().getApplicationContext()).load();
+        SettingsStore.getInstance(getContext().getApplicationContext()).load();
         // The adapter keeps this same list instance. showStatuses refills it in place, so it must
         // never be reassigned.
         ArrayList list = new ArrayList();
         this.statuses = list;
         this.adapter = new VideoAdapter(this, list, this.repostMode, 2);
         // Four columns per row.
-        GridLayoutManager layoutManager = new GridLayoutManager(this.k(), 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), 4);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setHasFixedSize(true);
         // Loading runs on a worker thread. The result and the spinner reset go back to the UI
         // thread together, so the spinner stops only after the list is shown.
         this.refreshLayout.setOnRefreshListener(() -> new Thread(() -> {
-                    if (ImageStatusFragment.this.k() == null) {
+                    if (ImageStatusFragment.this.getContext() == null) {
                         return;
                     }
                     List<SelectableItem> loaded = repostMode ?
-                            w.J(k().getApplicationContext(), "I") :
-                            w.K(k().getApplicationContext(), "I");
+                            w.J(getContext().getApplicationContext(), "I") :
+                            w.K(getContext().getApplicationContext(), "I");
                     // The fragment may detach while loading. In that case the result is dropped.
-                    if (f() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
-                    f().runOnUiThread(() -> {
+                    getActivity().runOnUiThread(() -> {
                         showStatuses(loaded);
                         refreshLayout.setRefreshing(false);
                     });
                 })
                 .start());
-        inflatedView.findViewById(R.id.empty_btn).setOnClickListener(view -> new EmptyStateDialog(f()).show());
+        inflatedView.findViewById(R.id.empty_btn).setOnClickListener(view -> new EmptyStateDialog(getActivity()).show());
         return inflatedView;
     }
 
     @Override
-    public void Y(boolean vis) {
-        super.Y(vis);
-        if (this.k() == null) {
+    public void setUserVisibleHint(boolean vis) {
+        super.setUserVisibleHint(vis);
+        if (this.getContext() == null) {
             return;
         }
         // Leaving the screen during selection ends selection mode. Deselecting runs off the UI
@@ -132,24 +137,24 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
     }
 
     @Override
-    public void G() {
+    public void onResume() {
         // Reloads the list every time this runs, on a worker thread.
-        super.E = true;
+        super.onResume();
         (new Thread(() -> {
-            if (ImageStatusFragment.this.k() == null) {
+            if (ImageStatusFragment.this.getContext() == null) {
 
                 return;
             }
             List<SelectableItem> loaded =
                     ImageStatusFragment.this.repostMode
-                            ? w.J(ImageStatusFragment.this.k().getApplicationContext(),
+                            ? w.J(ImageStatusFragment.this.getContext().getApplicationContext(),
                             "I")
-                            : w.K(ImageStatusFragment.this.k().getApplicationContext(), "I");
-            if (ImageStatusFragment.this.f() == null) {
+                            : w.K(ImageStatusFragment.this.getContext().getApplicationContext(), "I");
+            if (ImageStatusFragment.this.getActivity() == null) {
                 return;
             }
 
-            ImageStatusFragment.this.f().runOnUiThread(() -> ImageStatusFragment.this.showStatuses(loaded));
+            ImageStatusFragment.this.getActivity().runOnUiThread(() -> ImageStatusFragment.this.showStatuses(loaded));
         }))
                 .start();
         if (this.toolbarContainer != null) {
@@ -170,7 +175,7 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         this.emptyPanel.setVisibility(statuses.isEmpty() ? View.VISIBLE : View.GONE);
         this.statuses.clear();
         this.statuses.addAll(statuses);
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
         this.adapter.selectionListener = this::showSelectionToolbar;
     }
 
@@ -180,11 +185,11 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         // offered; otherwise only "select all".
         if (popupMenu != null) {
             if (SelectableItem.selectedCount >= adapter.getMediaCount()) {
-                a_2.f(popupMenu, R.id.action_unselect_all, true);
+                LogMessageBuilder.setMenuItemVisible(popupMenu, R.id.action_unselect_all, true);
                 popupMenu.getMenu().findItem(R.id.action_select_all).setVisible(false);
 
             } else {
-                a_2.f(popupMenu, R.id.action_select_all, true);
+                LogMessageBuilder.setMenuItemVisible(popupMenu, R.id.action_select_all, true);
                 popupMenu.getMenu().findItem(R.id.action_unselect_all).setVisible(false);
             }
         }
@@ -194,7 +199,7 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         // The first selection inflates and wires the toolbar. Later calls only update the count
         // text.
         if (this.toolbarContainer.getChildCount() == 0) {
-            final LayoutInflater inflater = LayoutInflater.from(this.f());
+            final LayoutInflater inflater = LayoutInflater.from(this.getActivity());
             configToolbarView = inflater.inflate(R.layout.item_config_toolbar, this.toolbarContainer);
             configToolbarView.bringToFront();
             final View configClose = configToolbarView.findViewById(R.id.config_close);
@@ -213,10 +218,10 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
             configShare.setOnClickListener(view -> shareSelected(selectedCount, view));
             final View configMore = configToolbarView.findViewById(R.id.config_more);
             this.popupMenu = new PopupMenu(this
-                    .k(), configMore, Gravity.TOP);
+                    .getContext(), configMore, Gravity.TOP);
             this.popupMenu.getMenuInflater().inflate(R.menu.menu_more, this.popupMenu.getMenu());
-            a_2.f(this.popupMenu, R.id.action_select_all, true);
-            a_2.f(this.popupMenu, R.id.action_unselect_all, false);
+            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_select_all, true);
+            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_unselect_all, false);
             this.popupMenu
                     .setOnMenuItemClickListener(item -> onMenuItemSelected(selectedCount, item));
             // Without a "more" view the toolbar is torn down again and selection mode ends.
@@ -232,10 +237,10 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
                     if (SelectableItem.selectedCount <= 0) {
                         return;
                     }
-                    if (k() == null) {
+                    if (getContext() == null) {
                         return;
                     }
-                    final ProgressDialog progressDialog = new ProgressDialog(k(), R.string.copying);
+                    final ProgressDialog progressDialog = new ProgressDialog(getContext(), R.string.copying);
                     // The dialog cannot be cancelled; onCopyFinished dismisses it after the worker
                     // thread completes.
                     progressDialog.setCancelable(false);
@@ -246,22 +251,22 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
                     if (SelectableItem.selectedCount <= 0) {
                         return;
                     }
-                    if (k() == null) {
+                    if (getContext() == null) {
                         return;
                     }
 
-                    final b.b.k.g.a_2 builder = new b.b.k.g.a_2(k());
+                    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
                     // Singular or plural message depending on the selected count.
-                    builder.b(SelectableItem.selectedCount > 1 ? R.string.delet_status_multi : R.string.delet_status_one);
-                    builder.d(R.string.delete, (dialogInterface, i) -> onDeleteConfirmed(selectedCount,dialogInterface,i));
-                    builder.c(R.string.dismiss, null);
-                    final b.b.k.g dialog = builder.a();
+                    builder.setMessage(SelectableItem.selectedCount > 1 ? R.string.delet_status_multi : R.string.delet_status_one);
+                    builder.setPositiveButton(R.string.delete, (dialogInterface, i) -> onDeleteConfirmed(selectedCount,dialogInterface,i));
+                    builder.setNegativeButton(R.string.dismiss, null);
+                    final androidx.appcompat.app.AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(new DialogInterface
                             .OnShowListener() {
                         public void onShow(DialogInterface dialog1) {
                             // -2 matches DialogInterface.BUTTON_NEGATIVE, the dismiss button set
                             // above. This runs on show because the buttons exist only after that.
-                            dialog.d(-2).setTextColor(Color.GRAY);
+                            dialog.getButton(-2).setTextColor(Color.GRAY);
                         }
                     });
                     dialog.show();
@@ -293,7 +298,7 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         }
         // The whole item list is passed, not just the selected items. Selection mode is cleared
         // right after.
-        w.q0(this.k(), this.adapter.items, false);
+        w.q0(this.getContext(), this.adapter.items, false);
         this.adapter.selectionMode = false;
         selectedCount.setText("0");
         this.toolbarContainer.removeAllViews();
@@ -307,17 +312,17 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         if (item.getItemId() == R.id.action_select_all) {
             this.adapter.selectionMode = true;
             SelectableItem.selectAll(this.adapter.items);
-            this.adapter.d();
+            this.adapter.notifyDataSetChanged();
             selectedCount.setText(String.valueOf(this.adapter.getMediaCount()));
-            a_2.f(this.popupMenu, R.id.action_unselect_all, true);
-            a_2.f(this.popupMenu, R.id.action_select_all, false);
+            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_unselect_all, true);
+            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_select_all, false);
         } else if (item.getItemId() == R.id.action_unselect_all) {
             // Unselect-all keeps selection mode on and shows 0, and the toolbar stays open.
             this.adapter.selectionMode = true;
             selectedCount.setText("0");
             new Thread(this::refreshAfterUnselectAll).start();
-            a_2.f(this.popupMenu, R.id.action_unselect_all, false);
-            a_2.f(this.popupMenu, R.id.action_select_all, true);
+            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_unselect_all, false);
+            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_select_all, true);
         } else if (item.getItemId() == R.id.action_rearrange) {
             if (SelectableItem.selectedCount <= 0) {
                 return true;
@@ -325,11 +330,11 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
             this.adapter.selectionMode = false;
             selectedCount.setText("0");
             this.toolbarContainer.removeAllViews();
-            Intent intent = new Intent(this.k(), MultiRepostActivity.class);
+            Intent intent = new Intent(this.getContext(), MultiRepostActivity.class);
             // Selected items are captured into the intent before refreshAfterRearrange clears the
             // selection. Reversing this order would send an empty list.
             intent.putExtra("DATA", new StatusList(this.adapter.getSelectedItems()));
-            this.Z(intent);
+            this.startActivity(intent);
             new Thread(() -> refreshAfterRearrange()).start();
         }
 
@@ -362,11 +367,11 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
 
     public void notifyAdapter() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(() -> adapter.d());
+        recyclerView.post(() -> adapter.notifyDataSetChanged());
     }
 
     public void onDeleteConfirmed(final TextView selectedCount,DialogInterface dialog, int which) {
-        final ProgressDialog progressDialog = new ProgressDialog(this.k(), R.string.deleting);
+        final ProgressDialog progressDialog = new ProgressDialog(this.getContext(), R.string.deleting);
         progressDialog.setCancelable(false);
         progressDialog.show();
         // The selection is copied first because removeAll drops those items from the adapter. The
@@ -374,15 +379,15 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         final List selected = new ArrayList<>(this.adapter.getSelectedItems());
         this.adapter.items.removeAll(this.adapter.getSelectedItems());
         // The grid updates immediately; deletion itself runs afterwards on a worker thread.
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
         (new Thread(() -> {
-            w.s(k(), selected);
+            w.s(getContext(), selected);
 
-            if (f() == null) {
+            if (getActivity() == null) {
                 return;
             }
             // Skipped if the activity is gone by the time deletion ends.
-            f().runOnUiThread(() -> onDeleteFinished(selectedCount,progressDialog));
+            getActivity().runOnUiThread(() -> onDeleteFinished(selectedCount,progressDialog));
         })).start();
     }
 
@@ -393,7 +398,7 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         (new Thread(() -> refreshAfterDeleteDone())).start();
         // The dismiss and toast happen on the UI thread, reached via runOnUiThread.
         progressDialog.dismiss();
-        Toast.makeText(k(), R.string.status_deleted, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.status_deleted, Toast.LENGTH_SHORT).show();
         // statuses decides the empty panel; items removed above were removed from adapter.items.
         if (statuses.isEmpty()) {
             emptyPanel.setVisibility(View.VISIBLE);
@@ -457,13 +462,13 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         toolbarContainer.removeAllViews();
         new Thread(() -> refreshAfterCopyDone()).start();
         progressDialog.dismiss();
-        Toast.makeText(k(), R.string.save_seccess_ok, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.save_seccess_ok, Toast.LENGTH_SHORT).show();
         // new Handler() binds to the current looper. That is the UI thread here, since this runs
         // via runOnUiThread. The ad waits 2000 ms after the toast and is skipped if the activity
         // is finishing or gone.
         new Handler().postDelayed(() -> {
-            if (f() != null && !f().isFinishing()) {
-                AdManager.showInterstitial(f().getApplicationContext());
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                AdManager.showInterstitial(getActivity().getApplicationContext());
             }
         }, 2000);
     }
@@ -473,10 +478,10 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
      * without reaching onCopyFinished.
      */
     public void copySelected(TextView selectedCount,final ProgressDialog progressDialog) {
-        w.m0(this.k(), this.adapter.items);
-        if (this.f() == null) {
+        w.m0(this.getContext(), this.adapter.items);
+        if (this.getActivity() == null) {
             return;
         }
-        this.f().runOnUiThread(() -> onCopyFinished(selectedCount,progressDialog));
+        this.getActivity().runOnUiThread(() -> onCopyFinished(selectedCount,progressDialog));
     }
 }

@@ -12,6 +12,6 @@ public final class NotifyAdapterTaskC implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.adapter.d();
+        this.fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -12,6 +12,6 @@ public final class NotifyAdapterTaskE implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.adapter.d();
+        this.fragment.adapter.notifyDataSetChanged();
     }
 }

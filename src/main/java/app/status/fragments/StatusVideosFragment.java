@@ -55,38 +55,43 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
     public FrameLayout toolbarContainer;
     public PopupMenu optionsMenu;
 
+    // Used when the system re-creates the fragment.
+    public StatusVideosFragment() {
+        this(false);
+    }
+
     public StatusVideosFragment(boolean savedOnly) {
         this.savedOnly = savedOnly;
     }
 
     /**
-     * If k() or f() is null, the bare view is returned and no field below is set, yet the other
+     * With no context or activity, the bare view is returned and no field below is set, yet the other
      * methods here use those fields without null checks.
      */
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_videos_status, container, false);
 
-        if (k() == null || f() == null) return v;
+        if (getContext() == null || getActivity() == null) return v;
         recyclerView = v.findViewById(R.id.rv);
         refreshLayout = v.findViewById(R.id.sr);
         emptyView = v.findViewById(R.id.empty_pan);
 
-        // The toolbar container is looked up on f(), not in this fragment's view, so it is shared
+        // The toolbar container is looked up on the activity, not in this fragment's view, so it is shared
         // with the host screen.
-        toolbarContainer = f().findViewById(R.id.toolbar_config_container);
+        toolbarContainer = getActivity().findViewById(R.id.toolbar_config_container);
 
-        SettingsStore.getInstance(k().getApplicationContext()).load();
+        SettingsStore.getInstance(getContext().getApplicationContext()).load();
 
         // updateItems clears and refills this same list instead of assigning a new one.
         items = new ArrayList<>();
-        int cell_count = k().getResources().getInteger(R.integer.status_cell);
+        int cell_count = getContext().getResources().getInteger(R.integer.status_cell);
         adapter = new VideoAdapter(this, items, savedOnly, 1);
-        RecyclerView.LayoutManager manager = new GridLayoutManager(k(), cell_count);
-        int spacingInPixels = q()
+        RecyclerView.LayoutManager manager = new GridLayoutManager(getContext(), cell_count);
+        int spacingInPixels = getResources()
                 .getDimensionPixelSize(R.dimen.spacing);
         // The spacing uses the same cell_count as the grid so gaps line up with the columns.
-        recyclerView.g(new GridSpacingDecoration(cell_count, spacingInPixels, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(cell_count, spacingInPixels, true));
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
@@ -95,18 +100,18 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             // Loading runs off the main thread. The result is applied through runOnUiThread, and
             // the spinner stops only after the list is replaced.
             new Thread(() -> {
-                // The thread can outlive the fragment's attachment, so k() and f() are checked
+                // The thread can outlive the fragment's attachment, so context and activity are checked
                 // again before use.
-                if (k() == null) {
+                if (getContext() == null) {
                     return;
                 }
 
                 final List<SelectableItem> newItems = !savedOnly
-                        ? w.K(k().getApplicationContext(), "V")
-                        : w.J(k().getApplicationContext(), "V");
+                        ? w.K(getContext().getApplicationContext(), "V")
+                        : w.J(getContext().getApplicationContext(), "V");
 
-                if (f() == null) return;
-                f().runOnUiThread(() -> {
+                if (getActivity() == null) return;
+                getActivity().runOnUiThread(() -> {
 
                     updateItems(newItems);
                     refreshLayout.setRefreshing(false);
@@ -114,7 +119,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             }).start();
         });
 
-        v.findViewById(R.id.empty_btn).setOnClickListener(v1 -> new EmptyStateDialog(f()).show());
+        v.findViewById(R.id.empty_btn).setOnClickListener(v1 -> new EmptyStateDialog(getActivity()).show());
         return v;
     }
 
@@ -123,20 +128,20 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
      * toolbar still open is removed and the shared count reset.
      */
     @Override
-    public void G() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         new Thread(() -> {
 
-            if (k() == null) {
+            if (getContext() == null) {
                 return;
             }
 
             final List<SelectableItem> newItems = !savedOnly
-                    ? w.K(k().getApplicationContext(), "V")
-                    : w.J(k().getApplicationContext(), "V");
+                    ? w.K(getContext().getApplicationContext(), "V")
+                    : w.J(getContext().getApplicationContext(), "V");
 
-            if (f() == null) return;
-            f().runOnUiThread(() -> {
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(() -> {
 
                 updateItems(newItems);
             });
@@ -157,10 +162,10 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
      * deselected on a worker thread.
      */
     @Override
-    public void Y(boolean visible) {
-        super.Y(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
-        if (k() == null || visible) return;
+        if (getContext() == null || visible) return;
 
         if (adapter.selectionMode) {
             adapter.selectionMode = false;
@@ -179,19 +184,19 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             emptyView.setVisibility(View.GONE);
         }
 
-        G.findViewById(R.id.progress).setVisibility(View.GONE);
+        getView().findViewById(R.id.progress).setVisibility(View.GONE);
 
         items.clear();
         items.addAll(newItems);
 
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         // Assigned again after every reload.
         adapter.selectionListener = StatusVideosFragment.this::onItemSelected;
     }
 
     /**
      * Reads the static SelectableItem.selectedCount, not the parameter. Every call sets counter to
-     * 20, which G() checks later.
+     * 20, which onResume() checks later.
      */
     public void onItemSelected(int selectedCount) {
 
@@ -214,7 +219,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
         // text.
         if (toolbarContainer.getChildCount() == 0) {
             //set layout and populate toolbar
-            LayoutInflater vi = LayoutInflater.from(f());
+            LayoutInflater vi = LayoutInflater.from(getActivity());
             View v = vi.inflate(R.layout.item_config_toolbar, toolbarContainer);
             v.bringToFront();
             View btnClose = v.findViewById(R.id.config_close);
@@ -237,7 +242,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             });
             View btnMore = v.findViewById(R.id.config_more);
             //creating a popup menu
-            optionsMenu = new PopupMenu(k(), btnMore, Gravity.TOP);
+            optionsMenu = new PopupMenu(getContext(), btnMore, Gravity.TOP);
             //inflating menu from xml resource
             optionsMenu.getMenuInflater().inflate(R.menu.menu_more, optionsMenu.getMenu());
 
@@ -268,10 +273,10 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
                     if (SelectableItem.selectedCount <= 0) {
                         return;
                     }
-                    if (k() == null) return;
+                    if (getContext() == null) return;
                     // The dialog cannot be cancelled, so the copy cannot be abandoned halfway by
                     // the user.
-                    final ProgressDialog pd = new ProgressDialog(k(), R.string.copying);
+                    final ProgressDialog pd = new ProgressDialog(getContext(), R.string.copying);
 
                     pd.setCancelable(false);
                     pd.show();
@@ -286,17 +291,17 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
                     if (SelectableItem.selectedCount <= 0) {
                         return;
                     }
-                    if (k() == null) return;
-                    b.b.k.g.a_2 builder = new b.b.k.g.a_2(k());
+                    if (getContext() == null) return;
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
                     // Singular or plural wording depending on how many are selected.
-                    builder.b(SelectableItem.selectedCount > 1 ? R.string.delet_status_multi : R.string.delet_status_one);
-                    builder.d(R.string.delete, (dialog, id) -> {
+                    builder.setMessage(SelectableItem.selectedCount > 1 ? R.string.delet_status_multi : R.string.delet_status_one);
+                    builder.setPositiveButton(R.string.delete, (dialog, id) -> {
                         onDeleteConfirmed(tvSelectionCount, dialog, id);
                     });
-                    builder.c(R.string.dismiss, null);
-                    b.b.k.g alert = builder.a();
+                    builder.setNegativeButton(R.string.dismiss, null);
+                    androidx.appcompat.app.AlertDialog alert = builder.create();
                     alert.setOnShowListener(arg0 -> {
-                        alert.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
+                        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
                     });
                     alert.show();
                 });
@@ -342,7 +347,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
         }
 
         // Passes the whole item list; w.q0 receives no separate selection.
-        w.q0(k(), adapter.items, false);
+        w.q0(getContext(), adapter.items, false);
 
         adapter.selectionMode = false;
         tvSelectionCount.setText("0");
@@ -358,7 +363,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
         if (item.getItemId() == R.id.action_select_all) {
             adapter.selectionMode = true;
             SelectableItem.selectAll(adapter.items);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             // After select-all the count shown equals getMediaCount().
             tvSelectionCount.setText(String.valueOf(adapter.getMediaCount()));
 
@@ -386,12 +391,12 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             tvSelectionCount.setText("0");
             toolbarContainer.removeAllViews();
 
-            Intent intent = new Intent(k(), MultiRepostActivity.class);
+            Intent intent = new Intent(getContext(), MultiRepostActivity.class);
 
             // The selection is wrapped in a StatusList and sent under the "DATA" extra.
             final StatusList mediaItems = new StatusList(adapter.getSelectedItems());
             intent.putExtra("DATA", mediaItems);
-            Z(intent);
+            startActivity(intent);
             new Thread(this::refreshAfterRearrange).start();
             return true;
         }
@@ -400,13 +405,13 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
     }
 
     /**
-     * Deselecting runs on the calling worker thread. adapter.d() is posted to recyclerView so it
+     * Deselecting runs on the calling worker thread. The adapter refresh is posted to recyclerView so it
      * runs on the UI thread. The refreshAfter methods below follow the same pattern.
      */
     public void notifyItemsChanged() {
         SelectableItem.deselectAll(adapter.items);
         recyclerView.post(() -> {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         });
     }
 
@@ -437,12 +442,12 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
 
     public void refreshAfterShare() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new ShareRefreshTask(this));
+        recyclerView.post(new NotifyAdapterTaskA(this));
     }
 
     public void refreshAfterSelectAll() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new UnselectRefreshTask(this));
+        recyclerView.post(new NotifyAdapterTaskC(this));
     }
 
     public void refreshAfterRearrange() {
@@ -452,7 +457,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
 
     public void refreshAfterCopy() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new CopyRefreshTask(this));
+        recyclerView.post(new NotifyAdapterTaskE(this));
     }
 
     /**
@@ -484,14 +489,14 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
         new Thread(this::refreshAfterCopy).start();
 
         pd.dismiss();
-        Toast.makeText(k(), R.string.save_seccess_ok, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.save_seccess_ok, Toast.LENGTH_SHORT).show();
 
         // The interstitial waits 2000 ms and is skipped if the activity has gone away or is
         // finishing.
         new Handler().postDelayed(
                 () -> {
-                    if (f() != null && !f().isFinishing()) {
-                        AdManager.showInterstitial(f().getApplicationContext());
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        AdManager.showInterstitial(getActivity().getApplicationContext());
                     }
                 },
                 2000);
@@ -501,10 +506,10 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
      * Runs on a worker thread and passes every adapter item to w.m0.
      */
     public void copyInBackground(TextView tvSelectionCount, ProgressDialog pd) {
-        w.m0(k(), adapter.items);
+        w.m0(getContext(), adapter.items);
 
-        if (f() == null) return;
-        f().runOnUiThread(() -> {
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(() -> {
             onCopyFinished(tvSelectionCount, pd);
         });
     }
@@ -512,7 +517,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
     public void refreshAfterDelete() {
         SelectableItem.deselectAll(adapter.items);
 
-        recyclerView.post(new DeleteRefreshTask(this));
+        recyclerView.post(new NotifyAdapterTaskF(this));
     }
 
     public void onDeleteFinished(TextView tvSelectionCount, ProgressDialog pd) {
@@ -523,7 +528,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
         new Thread(this::refreshAfterDelete).start();
 
         pd.dismiss();
-        Toast.makeText(k(), R.string.status_deleted, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.status_deleted, Toast.LENGTH_SHORT).show();
 
         // Checked after the selected items were removed in onDeleteConfirmed.
         if (items.isEmpty()) {
@@ -534,7 +539,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
     }
 
     public void onDeleteConfirmed(TextView tvSelectionCount, DialogInterface dialog, int id) {
-        final ProgressDialog pd = new ProgressDialog(k(), R.string.deleting);
+        final ProgressDialog pd = new ProgressDialog(getContext(), R.string.deleting);
         pd.setCancelable(false);
         pd.show();
 
@@ -544,13 +549,13 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
         // Items leave the grid at once, before the files are deleted in the background.
         adapter.items.removeAll(adapter.getSelectedItems());
 
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         new Thread(() -> {
             //actual delete
-            w.s(k(), selectedItems);
-            if (f() == null) return;
-            f().runOnUiThread(() -> {
+            w.s(getContext(), selectedItems);
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(() -> {
                 onDeleteFinished(tvSelectionCount, pd);
             });
         }).start();

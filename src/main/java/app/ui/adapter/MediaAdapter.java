@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h;
+import com.bumptech.glide.Glide;
 
 import app.model.SelectableItem;
 import app.prefs.SettingsStore;
@@ -35,9 +35,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
         // items is the caller's own list, so changes made to it show after the next notify.
         this.items = items;
 
-        // The placeholder is chosen once, from the stored darkMode setting. A later theme change
+        // The placeholder is chosen once, from the stored darkTheme setting. A later theme change
         // only affects adapters built after it.
-        placeholderId = (!SettingsStore.getInstance(context.getApplicationContext()).load().darkMode)
+        placeholderId = (!SettingsStore.getInstance(context.getApplicationContext()).load().darkTheme)
                 ? R.drawable.placeholder_sticker : R.drawable.placeholder_sticker_dark;
     }
 
@@ -58,11 +58,11 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         final SelectableItem item = items.get(position);
 
-        ((h) ((h) c.b.a.b_2.d(context.getApplicationContext())
-                .j(item.title)
-                .i(placeholderId))
-                .e(placeholderId))
-                .u(h1.imageView);
+        Glide.with(context.getApplicationContext())
+                .load(item.title)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .into(h1.imageView);
 
         // Both branches set visibility because recycled holders keep the previous row's state.
         if (item.saved) {

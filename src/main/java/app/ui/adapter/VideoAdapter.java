@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h;
+import com.bumptech.glide.Glide;
 
 import app.model.SelectableItem;
 import app.model.StatusList;
@@ -39,13 +39,13 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     public VideoAdapter(Fragment fragment, List<SelectableItem> items, boolean saved, int viewType) {
         this.fragment = fragment;
-        this.context = fragment.k();
+        this.context = fragment.getContext();
         this.items = new ArrayList<>();
         this.items = items;
         this.saved = saved;
         this.viewType = viewType;
 
-        placeholderId = (!SettingsStore.getInstance(context.getApplicationContext()).load().darkMode)
+        placeholderId = (!SettingsStore.getInstance(context.getApplicationContext()).load().darkTheme)
                 ? R.drawable.placeholder_sticker : R.drawable.placeholder_sticker_dark;
     }
 
@@ -72,11 +72,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
         final VideoViewHolder holder1 = (VideoViewHolder) holder;
 
         final SelectableItem item = items.get(position);
-        ((h) ((h) c.b.a.b_2.d(context.getApplicationContext())
-                .j(item.title)
-                .i(placeholderId))
-                .e(placeholderId))
-                .u(holder1.imageView);
+        Glide.with(context.getApplicationContext())
+                .load(item.title)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .into(holder1.imageView);
 
         // Each mode sets every visibility and listener, because recycled holders keep whatever the
         // previous row set.
@@ -140,7 +140,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             selectionListener.onSelectionChanged(SelectableItem.selectedCount);
         }
         // refresh this single item
-        a.d(position, 1);
+        notifyItemChanged(position);
     }
 
     public boolean onItemLongClick(SelectableItem item, int position, View v) {
@@ -149,7 +149,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             selectionListener.onSelectionChanged(SelectableItem.selectedCount);
         }
         // refresh this single item
-        a.d(position, 1);
+        notifyItemChanged(position);
         return false;
     }
 
@@ -192,7 +192,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             selectionListener.onSelectionChanged(SelectableItem.selectedCount);
         }
         // rebind all items to enter selection mode
-        a.b();
+        notifyDataSetChanged();
         return false;
     }
 
@@ -204,7 +204,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             selectionListener.onSelectionChanged(SelectableItem.selectedCount);
         }
         // rebind all items to enter selection mode
-        a.b();
+        notifyDataSetChanged();
         return false;
     }
 

@@ -1,6 +1,6 @@
 package com.ellevan.video.downloader.status.saver.whatsapp;
 
-import b.i.e.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Empty subclass; all behavior comes unchanged from FileProvider.
