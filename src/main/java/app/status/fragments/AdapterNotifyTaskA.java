@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Runnable that calls d() on an ImageStatusFragment's adapter when run.
+ * Runnable that calls notifyDataSetChanged() on an ImageStatusFragment's adapter when run.
  */
 public final class AdapterNotifyTaskA implements Runnable {
 

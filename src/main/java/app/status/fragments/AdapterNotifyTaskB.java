@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Holds an ImageStatusFragment; run() calls d() on its adapter field.
+ * Holds an ImageStatusFragment; run() calls notifyDataSetChanged() on its adapter field.
  */
 public final class AdapterNotifyTaskB implements Runnable {
 

@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Posted task; when run it calls the fragment adapter's d().
+ * Posted task; when run it calls the fragment adapter's notifyDataSetChanged().
  */
 public final class AdapterNotifyTaskC implements Runnable {
 

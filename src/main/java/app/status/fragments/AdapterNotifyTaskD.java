@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Wraps an ImageStatusFragment so its adapter's d() runs when posted.
+ * Wraps an ImageStatusFragment so its adapter's notifyDataSetChanged() runs when posted.
  */
 public final class AdapterNotifyTaskD implements Runnable {
 

@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Runnable form of fragment.adapter.d() for an ImageStatusFragment instance.
+ * Runnable form of fragment.adapter.notifyDataSetChanged() for an ImageStatusFragment instance.
  */
 public final class AdapterNotifyTaskE implements Runnable {
 

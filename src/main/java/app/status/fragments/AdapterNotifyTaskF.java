@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Deferred call to d() on the given ImageStatusFragment's adapter.
+ * Deferred call to notifyDataSetChanged() on the given ImageStatusFragment's adapter.
  */
 public final class AdapterNotifyTaskF implements Runnable {
 

@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Keeps an ImageStatusFragment reference and calls adapter.d() in run().
+ * Keeps an ImageStatusFragment reference and calls adapter.notifyDataSetChanged() in run().
  */
 public final class AdapterNotifyTaskG implements Runnable {
 

@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Runnable wrapping adapter.d() on the supplied ImageStatusFragment when executed.
+ * Runnable wrapping adapter.notifyDataSetChanged() on the supplied ImageStatusFragment when executed.
  */
 public final class AdapterNotifyTaskH implements Runnable {
 

@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Posted by refreshAfterRearrange to run adapter.d() on the UI thread.
+ * Posted by refreshAfterRearrange to run adapter.notifyDataSetChanged() on the UI thread.
  */
 public final class FragmentNotifyTaskA implements Runnable {
 

@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Posted by refreshAfterDeselectAll; calls adapter.d() on the UI thread.
+ * Posted by refreshAfterDeselectAll; calls adapter.notifyDataSetChanged() on the UI thread.
  */
 public final class FragmentNotifyTaskC implements Runnable {
 

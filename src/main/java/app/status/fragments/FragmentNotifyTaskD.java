@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Posted by refreshAfterSelectionCleared; calls adapter.d() on the UI thread.
+ * Posted by refreshAfterSelectionCleared; calls adapter.notifyDataSetChanged() on the UI thread.
  */
 public final class FragmentNotifyTaskD implements Runnable {
 

@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Posted by refreshAfterDeselect so adapter.d() runs on the UI thread.
+ * Posted by refreshAfterDeselect so adapter.notifyDataSetChanged() runs on the UI thread.
  */
 public final class FragmentNotifyTaskE implements Runnable {
 

@@ -1,7 +1,7 @@
 package app.status.fragments;
 
 /**
- * Posted by refreshAfterClose so adapter.d() runs on the UI thread.
+ * Posted by refreshAfterClose so adapter.notifyDataSetChanged() runs on the UI thread.
  */
 public final class FragmentNotifyTaskF implements Runnable {
 
