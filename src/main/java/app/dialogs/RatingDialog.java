@@ -152,7 +152,7 @@ public class RatingDialog extends Dialog {
         }
 
         // Set on both paths, so a low rating also stops the prompt from counting as unrequested.
-        settings.requestedRating = true;
+        settings.rated = true;
         SettingsStore.getInstance(activity.getApplicationContext()).save(settings);
         dismiss();
     }

@@ -40,9 +40,9 @@ public enum WhatsAppVariant implements Serializable {
 
     // Prefers the configured variant, then WhatsApp, then WhatsApp Business
     public static String findInstalledPackage(Context context) {
-        if (w.V(SettingsStore.getInstance(context.getApplicationContext()).load().variant.packageName, context.getPackageManager())) {
+        if (w.V(SettingsStore.getInstance(context.getApplicationContext()).load().whatsAppVariant.packageName, context.getPackageManager())) {
             // Settings are loaded a second time here rather than reusing the first read.
-            return SettingsStore.getInstance(context.getApplicationContext()).load().variant.packageName;
+            return SettingsStore.getInstance(context.getApplicationContext()).load().whatsAppVariant.packageName;
         } else if (w.V(WHATSAPP.packageName, context.getPackageManager())) {
             return WHATSAPP.packageName;
         } else  if (w.V(WHATSAPP_BUSINESS.packageName, context.getPackageManager())) {

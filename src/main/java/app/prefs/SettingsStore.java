@@ -48,17 +48,17 @@ public class SettingsStore {
         long last = prefs.getLong("SHARED_TIME", 0L);
 
         settings.floatingEnabled = floating;
-        settings.premium = premium;
+        settings.adsRemoved = premium;
         settings.shared = shared;
-        settings.downloadCount = count;
+        settings.launchCount = count;
         settings.shareCount = share;
         settings.autoSaveEnabled = autosave;
-        settings.darkEnabled = darkmode;
+        settings.darkTheme = darkmode;
         settings.lastShareTime = last;
 
-        settings.requestedRating = requested;
+        settings.rated = requested;
 
-        settings.whatsAppVariant = what == 1 ? WhatsAppVariant.WB : WhatsAppVariant.WA;
+        settings.whatsAppVariant = what == 1 ? WhatsAppVariant.WHATSAPP_BUSINESS : WhatsAppVariant.WHATSAPP;
         return settings;
     }
 
@@ -69,15 +69,15 @@ public class SettingsStore {
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean("FLOATING", settings.floatingEnabled);
-        editor.putBoolean("PREMIUM", settings.premium);
+        editor.putBoolean("PREMIUM", settings.adsRemoved);
         editor.putBoolean("SHARED", settings.shared);
-        editor.putInt("COUNTT", settings.downloadCount);
+        editor.putInt("COUNTT", settings.launchCount);
         editor.putInt("SHARE_COUNT", settings.shareCount);
         editor.putLong("SHARED_TIME", settings.lastShareTime);
-        editor.putBoolean("DARK_MODE", settings.darkEnabled);
+        editor.putBoolean("DARK_MODE", settings.darkTheme);
         editor.putBoolean("AUTO_SAVE", settings.autoSaveEnabled);
         // Always written as a boolean, so an int left by older data is replaced on the next save.
-        editor.putBoolean("RATEREQUESTT", settings.requestedRating);
+        editor.putBoolean("RATEREQUESTT", settings.rated);
 
         WhatsAppVariant variant = settings.whatsAppVariant;
         // A null variant leaves the previously stored WATYPE as it was.
