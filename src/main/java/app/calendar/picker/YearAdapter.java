@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.Layouts;
-import app.res.Strings;
+import com.google.android.material.R;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -21,7 +20,7 @@ public class YearAdapter extends RecyclerView.Adapter {
 
    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       TextView textView = (TextView) LayoutInflater.from(parent.getContext())
-          .inflate(Layouts.mtrl_calendar_year, parent, false);
+          .inflate(R.layout.mtrl_calendar_year, parent, false);
       return new YearViewHolder(textView);
    }
 
@@ -30,7 +29,7 @@ public class YearAdapter extends RecyclerView.Adapter {
       // Position 0 is the start year; position n is start year plus n.
       final int year = calendar.calendarConstraints.start.year + position;
       String yearContentDescription =
-          holder.yearText.getContext().getString(Strings.mtrl_picker_navigate_to_year_description);
+          holder.yearText.getContext().getString(R.string.mtrl_picker_navigate_to_year_description);
       holder.yearText.setText(String.format(Locale.getDefault(), "%d", year));
       holder.yearText.setContentDescription(String.format(yearContentDescription, year));
 

@@ -2,11 +2,11 @@ package app.ui.listeners;
 
 import android.view.WindowManager;
 
-import app.player.Player;
+import com.google.android.exoplayer2.Player;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.activitys.VideoMultiActivity;
 
-public class MultiVideoPlayerListener extends Player.ListenerAdapter {
+public class MultiVideoPlayerListener implements Player.EventListener {
    public final VideoMultiActivity activity;
 
    public MultiVideoPlayerListener(VideoMultiActivity activity) {

@@ -2,11 +2,11 @@ package app.ui.listeners;
 
 import android.view.WindowManager;
 
-import app.player.Player;
+import com.google.android.exoplayer2.Player;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.activitys.VideoActivity;
 
-public class VideoPlayerListener extends Player.ListenerAdapter {
+public class VideoPlayerListener implements Player.EventListener {
    public final VideoActivity activity;
 
    public VideoPlayerListener(VideoActivity activity) {

@@ -2,8 +2,9 @@ package app.ui.theme;
 
 import android.content.Context;
 
-import app.res.ThemeAttrs;
-import app.util.PackageUtils;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayParams {
    public final boolean elevationOverlayEnabled;
@@ -15,9 +16,9 @@ public class ElevationOverlayParams {
     * Values are read once here; the fields are final, so later theme changes are not seen.
     */
    public ElevationOverlayParams(final Context context) {
-      this.elevationOverlayEnabled = PackageUtils.getBoolean(context, ThemeAttrs.elevationOverlayEnabled, false);
-      this.elevationOverlayColor = PackageUtils.getColor(context, ThemeAttrs.elevationOverlayColor, 0);
-      this.surfaceColor = PackageUtils.getColor(context, ThemeAttrs.colorSurface, 0);
+      this.elevationOverlayEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+      this.elevationOverlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+      this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
       // Pixels per dp for the current display.
       this.density = context.getResources().getDisplayMetrics().density;
    }
