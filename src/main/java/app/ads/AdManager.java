@@ -25,7 +25,7 @@ public class AdManager {
         if (context == null) {
             return;
         }
-        if (SettingsStore.getInstance(context.getApplicationContext()).load().premium) {
+        if (SettingsStore.getInstance(context.getApplicationContext()).load().adsRemoved) {
             return;
         }
         if (Math.random() > 0.5) {
@@ -94,7 +94,7 @@ public class AdManager {
         if (context == null) {
             return false;
         }
-        if (SettingsStore.getInstance(context.getApplicationContext()).load().premium) {
+        if (SettingsStore.getInstance(context.getApplicationContext()).load().adsRemoved) {
             return true;
         }
         // Stays 0 until the first dismissal, so the first show is never throttled. Dismissed at

@@ -10,7 +10,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.model.SelectableItem;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.Glide;
+import uk.co.senab.photoview.PhotoView;
 import com.ellevan.video.downloader.status.saver.whatsapp.R;
 import com.ellevan.video.downloader.status.saver.whatsapp.activitys.VideoActivity;
 
@@ -68,9 +69,9 @@ public class StatusSliderAdapter extends PagerAdapter {
             playIcon.setVisibility(View.GONE);
         }
 
-        c.b.a.b_2.d(context.getApplicationContext())
-                .j(item.title)
-                .u(photoView);
+        Glide.with(context.getApplicationContext())
+                .load(item.title)
+                .into(photoView);
 
         photoView.setOnClickListener(v -> {
         });

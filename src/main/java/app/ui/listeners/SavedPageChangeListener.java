@@ -7,7 +7,7 @@ import com.ellevan.video.downloader.status.saver.whatsapp.activitys.SavedActivit
 /**
  * Records the selected page on the saved-items screen.
  */
-public class SavedPageChangeListener implements ViewPager.i {
+public class SavedPageChangeListener implements ViewPager.OnPageChangeListener {
    public final SavedActivity activity;
 
    public SavedPageChangeListener(final SavedActivity activity) {
@@ -15,15 +15,15 @@ public class SavedPageChangeListener implements ViewPager.i {
    }
 
    @Override
-   public void c(int position) {
+   public void onPageSelected(int position) {
       activity.currentPage = position;
    }
 
    @Override
-   public void a(int position, float positionOffset, int positionOffsetPixels) {
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
    @Override
-   public void b(int state) {
+   public void onPageScrollStateChanged(int state) {
    }
 }

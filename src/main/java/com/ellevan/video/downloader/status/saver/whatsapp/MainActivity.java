@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -20,8 +22,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ellevan.video.downloader.status.saver.whatsapp.core.BaseActivity;
-import com.ellevan.video.downloader.status.saver.whatsapp.core.AdClickHandler;
+import com.ellevan.video.downloader.status.saver.whatsapp.BaseActivity;
+import com.ellevan.video.downloader.status.saver.whatsapp.AdClickHandler;
 import app.ui.adapter.FragmentTabAdapter;
 import app.prefs.AppSettings;
 import app.prefs.SettingsStore;
@@ -39,9 +41,14 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAd;
+import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.ellevan.video.downloader.status.saver.whatsapp.activitys.ConfigActivity;
+import com.ellevan.video.downloader.status.saver.whatsapp.activitys.DirectChatActivity;
+import com.ellevan.video.downloader.status.saver.whatsapp.activitys.InfoActivity;
 import com.ellevan.video.downloader.status.saver.whatsapp.activitys.SavedActivity;
+import com.ellevan.video.downloader.status.saver.whatsapp.activitys.TextStatusActivity;
 import com.ellevan.video.downloader.status.saver.whatsapp.services.AutoSaveService;
 
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener  {
@@ -105,12 +112,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         isExiting = true;
 
         if (!settings.adsRemoved) {
-            final NativeAd result = AdManager.exitNativeAd;
+            final NativeAd result = AdManager.nativeAd;
             // The exit sheet is given finish as its callback, so the activity closes when the
             // sheet is done.
             if (result != null) {
                 if (!result.isAdInvalidated()) {
-                    NativeAdSheet adSheet = new NativeAdSheet(this::finish, AdManager.exitNativeAd);
+                    NativeAdSheet adSheet = new NativeAdSheet(this::finish, AdManager.nativeAd);
                     adSheet.show(getSupportFragmentManager(), adSheet.getTag());
                     return;
                 }
@@ -159,9 +166,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // defId stays 0 for any other variant, and then no drawer item is checked.
         int defId = 0;
-        if (settings.selectedApp == WhatsAppVariant.WA) {
+        if (settings.whatsAppVariant == WhatsAppVariant.WHATSAPP) {
             defId = R.id.nav_wa;
-        } else if (settings.selectedApp == WhatsAppVariant.WB) {
+        } else if (settings.whatsAppVariant == WhatsAppVariant.WHATSAPP_BUSINESS) {
             defId = R.id.nav_wb;
         }
         if (defId != 0) {
@@ -213,7 +220,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 double chances = !SettingsStore.getInstance(appContext.getApplicationContext()).load().rated ? 0.4 : 0.9;
                 if (Math.random() > chances) {
                 } else
-                if (AdManager.exitNativeAd == null) {
+                if (AdManager.nativeAd == null) {
                     NativeAd nativeAd = new NativeAd(appContext, appContext.getString(R.string.NATIVE_EXIT));
                     NativeAdLoadListener nl = new NativeAdLoadListener(nativeAd);
                     nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nl).build());
@@ -221,7 +228,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
 
-        if (settings.autoSave) {
+        if (settings.autoSaveEnabled) {
             AutoSaveService.start(this);
         }
 
@@ -283,16 +290,38 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onDestroy() {
-        // exitNativeAd is static and shared. Clearing it here lets the null check in onCreate
+        // nativeAd is static and shared. Clearing it here lets the null check in onCreate
         // preload a new one on the next launch.
-        if (AdManager.exitNativeAd != null) {
-            AdManager.exitNativeAd.destroy();
-            AdManager.exitNativeAd = null;
+        if (AdManager.nativeAd != null) {
+            AdManager.nativeAd.destroy();
+            AdManager.nativeAd = null;
         }
         if (adView != null) {
             adView.destroy();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_wa || id == R.id.nav_wb) {
+            // Reloaded first, so the variant is stored over the latest saved settings.
+            settings = SettingsStore.getInstance(getApplicationContext()).load();
+            settings.whatsAppVariant = id == R.id.nav_wa ? WhatsAppVariant.WHATSAPP : WhatsAppVariant.WHATSAPP_BUSINESS;
+            SettingsStore.getInstance(getApplicationContext()).save(settings);
+            setupTabs();
+        } else if (id == R.id.nav_direct_chat) {
+            startActivity(new Intent(this, DirectChatActivity.class));
+        } else if (id == R.id.nav_text_status) {
+            startActivity(new Intent(this, TextStatusActivity.class));
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, ConfigActivity.class));
+        } else if (id == R.id.nav_about) {
+            startActivity(new Intent(this, InfoActivity.class));
+        }
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 
     public final void setupTabs() {
@@ -301,10 +330,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
-        trans.c();
+        trans.commit();
         pagerAdapter = new FragmentTabAdapter(fm);
         viewPager.removeAllViews();
-        tabLayout.j();
+        tabLayout.removeAllTabs();
         pagerAdapter.fragments.add(new StatusVideosFragment(false));
         pagerAdapter.titles.add("Videos");
         pagerAdapter.fragments.add(new ImageStatusFragment(false));
@@ -346,15 +375,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         label2.setText(R.string.PhotoStories);
 
         if (settings.darkTheme) {
-            label1.setTextColor(b.i.e.a_2.c(this, R.color.tab_icon_black));
-            label2.setTextColor(b.i.e.a_2.c(this, R.color.tab_icon_black));
+            label1.setTextColor(ContextCompat.getColor(this, R.color.tab_icon_black));
+            label2.setTextColor(ContextCompat.getColor(this, R.color.tab_icon_black));
             icon1.setBackgroundResource(R.drawable.sample_round_dark);
             icon2.setBackgroundResource(R.drawable.sample_round_dark);
             ring1.setBackgroundResource(R.drawable.sample_ring_dark);
             ring2.setBackgroundResource(R.drawable.sample_ring_dark);
         } else {
-            label1.setTextColor(b.i.e.a_2.c(this, R.color.tab_icon_light));
-            label2.setTextColor(b.i.e.a_2.c(this, R.color.tab_icon_light));
+            label1.setTextColor(ContextCompat.getColor(this, R.color.tab_icon_light));
+            label2.setTextColor(ContextCompat.getColor(this, R.color.tab_icon_light));
             icon1.setBackgroundResource(R.drawable.sample_round_light);
             icon2.setBackgroundResource(R.drawable.sample_round_light);
             ring1.setBackgroundResource(R.drawable.sample_ring_light);
@@ -424,15 +453,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             giftIcon.setVisibility(View.GONE);
             playIcon.setVisibility(View.VISIBLE);
             if (Math.random() <= 0.7) {
-                c.b.a.b_2.e(this)
-                        .j("https://assets.example/images/gz/gif/1.gif")
-                        .u(playIcon);
+                Glide.with(this)
+                        .load("https://assets.example/images/gz/gif/1.gif")
+                        .into(playIcon);
                 view = playIcon;
                 listener = v -> AdClickHandler.openFirstPromotion(this);
             } else {
-                c.b.a.b_2.e(this)
-                        .j("https://assets.example/images/ql/gif/2.gif")
-                        .u(playIcon);
+                Glide.with(this)
+                        .load("https://assets.example/images/ql/gif/2.gif")
+                        .into(playIcon);
                 view = playIcon;
                 listener = v -> AdClickHandler.openSecondPromotion(this);
             }

@@ -14,10 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.l.d_2;
+import com.bumptech.glide.Glide;
 import b.y.w;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.BaseActivity;
@@ -57,9 +58,9 @@ public class MultiRepostActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Runs on every back press, before f.a(), with no adsRemoved check here.
+        // Runs on every back press, before the default back, with no adsRemoved check here.
         AdManager.showInterstitial(getApplicationContext());
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
 
     }
 
@@ -70,19 +71,19 @@ public class MultiRepostActivity extends BaseActivity {
         // Settings are read before setContentView because setTheme only affects views inflated
         // after it.
         AppSettings appSettings = SettingsStore.getInstance(getApplicationContext()).load();
-        setTheme(appSettings.darkMode ? R.style.DarkTheme : R.style.LightTheme);
+        setTheme(appSettings.darkTheme ? R.style.DarkTheme : R.style.LightTheme);
         setContentView(R.layout.activity_multi_repost);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         recyclerView = findViewById(R.id.rv);
         previewImage = findViewById(R.id.previewImage);
         playIcon = findViewById(R.id.play_ic);
-        placeholderResId = !appSettings.darkMode ? R.drawable.placeholder_sticker : R.drawable.placeholder_sticker_dark;
+        placeholderResId = !appSettings.darkTheme ? R.drawable.placeholder_sticker : R.drawable.placeholder_sticker_dark;
 
-        toolbar.setNavigationIcon(appSettings.darkMode ? R.drawable.ic_baseline_arrow_white : R.drawable.ic_baseline_arrow_black);
+        toolbar.setNavigationIcon(appSettings.darkTheme ? R.drawable.ic_baseline_arrow_white : R.drawable.ic_baseline_arrow_black);
         
         // Without the extra the screen finishes before any wiring, so adapter and currentItem stay
         // null.
@@ -103,11 +104,11 @@ public class MultiRepostActivity extends BaseActivity {
         currentItem = items.get(0);
 
         // Set up preview image
-        c.b.a.b_2.d(getApplicationContext())
-                .j(currentItem.title)
-                .i(placeholderResId)
-                .e(placeholderResId)
-                .u(previewImage);
+        Glide.with(getApplicationContext())
+                .load(currentItem.title)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .into(previewImage);
 
         // Must follow the currentItem assignment, since it reads currentItem.saved.
         updatePlayIcon();
@@ -116,7 +117,7 @@ public class MultiRepostActivity extends BaseActivity {
 
         // Set up RecyclerView (horizontal, not reversed)
         adapter = new MediaAdapter(this, items);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -125,12 +126,12 @@ public class MultiRepostActivity extends BaseActivity {
         adapter.removeListener = this::onItemRemoved;
 
         // Set up drag and drop
-        b.v.e.n itemTouchHelper = new b.v.e.n(new b.v.e.n.d_2() {
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             // Decides whether a holder may be dragged. Media holders are dimmed to 60% alpha, get
             // a 50 ms vibration and receive the drag flags. Any other holder gets 0, so it cannot
             // move.
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // horizontal drag only
                 final int dragFlags = 3145728;
                 if (viewHolder instanceof MediaAdapter.MediaViewHolder) {
@@ -150,76 +151,32 @@ public class MultiRepostActivity extends BaseActivity {
                 }
                 return 0;
             }
+
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                int from = viewHolder.getAdapterPosition();
+                int to = target.getAdapterPosition();
+                items.add(to, items.remove(from));
+                adapter.notifyItemMoved(from, to);
+                return true;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            }
+
+            // Undoes the dimming of getMovementFlags once the drag ends.
+            @Override
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                if (dragHolder != null) {
+                    dragHolder.imageView.setAlpha(1f);
+                }
+            }
         });
 
         // Attach the touch helper to the list
-        RecyclerView target = recyclerView;
-        RecyclerView attached = itemTouchHelper.r;
-        // Binding to the list it is already bound to does nothing. If bound to another list, every
-        // hook and all drag state are first torn down there.
-        if (attached != target) {
-            if (attached != null) {
-                attached.f0(itemTouchHelper);
-                RecyclerView oldView = itemTouchHelper.r;
-                RecyclerView.q touchListener = itemTouchHelper.B;
-                oldView.q.remove(touchListener);
-                // Clears the old list's active touch listener only when it is this helper's,
-                // leaving any other owner's in place.
-                if (oldView.r == touchListener) {
-                    oldView.r = null;
-                }
-                List<RecyclerView.o> attachListeners = itemTouchHelper.r.D;
-                if (attachListeners != null) {
-                    attachListeners.remove(itemTouchHelper);
-                }
-                for (int i = itemTouchHelper.p_2.size() - 1; i >= 0; i--) {
-                    b.v.e.n.f recoverAnimation = itemTouchHelper.p_2.get(0);
-                    itemTouchHelper.m.a(recoverAnimation.e);
-                }
-                itemTouchHelper.p_2.clear();
-                itemTouchHelper.x = null;
-                itemTouchHelper.y = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
-                if (velocityTracker != null) {
-                    // The tracker is recycled once and the reference dropped, so it is never
-                    // reused after recycling.
-                    velocityTracker.recycle();
-                    itemTouchHelper.t = null;
-                }
-                b.v.e.n.e gestureListener = itemTouchHelper.A;
-                if (gestureListener != null) {
-                    gestureListener.b_4 = false;
-                    itemTouchHelper.A = null;
-                }
-                if (itemTouchHelper.z != null) {
-                    itemTouchHelper.z = null;
-                }
-            }
-            itemTouchHelper.r = target;
-            if (target != null) {
-                Resources resources = target.getResources();
-                // Escape velocities come from the target's resources, so they scale with its
-                // display density.
-                itemTouchHelper.f = resources.getDimension(b.v.b_2.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(b.v.b_2.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.g(itemTouchHelper);
-                RecyclerView newView = itemTouchHelper.r;
-                RecyclerView.q touchListener = itemTouchHelper.B;
-                newView.q.add(touchListener);
-                RecyclerView listView = itemTouchHelper.r;
-                // The list creates this listener collection lazily, so it may need creating before
-                // the add.
-                if (listView.D == null) {
-                    listView.D = new ArrayList<>();
-                }
-                listView.D.add(itemTouchHelper);
-                // A new gesture listener and detector are built on every bind. The teardown branch
-                // disables and drops the previous ones.
-                itemTouchHelper.A = itemTouchHelper.new e();
-                itemTouchHelper.z = new d_2(itemTouchHelper.r.getContext(), itemTouchHelper.A);
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Both buttons pass the whole list in its current order. Only the boolean differs between
         // send and repost.
@@ -292,11 +249,11 @@ public class MultiRepostActivity extends BaseActivity {
             return;
         }
 
-        c.b.a.b_2.d(getApplicationContext())
-                .j(item.title)
-                .i(placeholderResId)
-                .e(placeholderResId)
-                .u(previewImage);
+        Glide.with(getApplicationContext())
+                .load(item.title)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .into(previewImage);
 
         // currentItem must be set before updatePlayIcon, which reads it.
         currentItem = item;
@@ -317,7 +274,7 @@ public class MultiRepostActivity extends BaseActivity {
      */
     public void onItemRemoved(int index) {
         items.remove(index);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         if (items.isEmpty()) {
             finish();
@@ -326,11 +283,11 @@ public class MultiRepostActivity extends BaseActivity {
 
         currentItem = items.get(0);
 
-        c.b.a.b_2.d(getApplicationContext())
-                .j(currentItem.title)
-                .i(placeholderResId)
-                .e(placeholderResId)
-                .u(previewImage);
+        Glide.with(getApplicationContext())
+                .load(currentItem.title)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .into(previewImage);
 
         updatePlayIcon();
     }

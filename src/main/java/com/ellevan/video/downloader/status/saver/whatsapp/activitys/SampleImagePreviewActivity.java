@@ -8,7 +8,8 @@ import com.ellevan.video.downloader.status.saver.whatsapp.AdClickHandler;
 import app.ads.AdManager;
 import app.prefs.SettingsStore;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.Glide;
+import uk.co.senab.photoview.PhotoView;
 import com.ellevan.video.downloader.status.saver.whatsapp.R;
 
 /**
@@ -21,7 +22,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         AdManager.showInterstitial(getApplicationContext());
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
 
     }
 
@@ -33,9 +34,9 @@ public class SampleImagePreviewActivity extends BaseActivity {
 
         imagePath = getIntent().getStringExtra("DATA");
 
-        c.b.a.b_2.d(getApplicationContext())
-                .j(imagePath)
-                .u(image);
+        Glide.with(getApplicationContext())
+                .load(imagePath)
+                .into(image);
 
         // The opening interstitial respects adsRemoved. The back press shows one regardless.
         if (!SettingsStore.getInstance(getApplicationContext()).load().adsRemoved) {
@@ -47,15 +48,15 @@ public class SampleImagePreviewActivity extends BaseActivity {
         // 70% of the time and the second about 30%.
         double d = Math.random();
         if (d <= 0.7) {
-            c.b.a.b_2.e(SampleImagePreviewActivity.this)
-                    .j("https://banners.example/images/gz/banners/728x90.png")
-                    .u(imageview);
-            imageview.setOnClickListener(s -> AdClickHandler.a(SampleImagePreviewActivity.this));
+            Glide.with(SampleImagePreviewActivity.this)
+                    .load("https://banners.example/images/gz/banners/728x90.png")
+                    .into(imageview);
+            imageview.setOnClickListener(s -> AdClickHandler.openFirstPromotion(SampleImagePreviewActivity.this));
         } else {
-            c.b.a.b_2.e(SampleImagePreviewActivity.this)
-                    .j("https://banners.example/images/ql/banners/320x50.jpg")
-                    .u(imageview);
-            imageview.setOnClickListener(s -> AdClickHandler.b(SampleImagePreviewActivity.this));
+            Glide.with(SampleImagePreviewActivity.this)
+                    .load("https://banners.example/images/ql/banners/320x50.jpg")
+                    .into(imageview);
+            imageview.setOnClickListener(s -> AdClickHandler.openSecondPromotion(SampleImagePreviewActivity.this));
         }
 
     }

@@ -6,10 +6,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.a.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.BaseActivity;
 import app.ui.listeners.SavedPageChangeListener;
@@ -49,7 +50,7 @@ public class SavedActivity extends BaseActivity {
     public void onBackPressed() {
         // If the visible tab's fragment returns true, back stops there: no interstitial and no
         // exit.
-        Fragment fragment = pagerAdapter.m(currentPage);
+        Fragment fragment = pagerAdapter.getItem(currentPage);
 
         if (fragment instanceof BackPressListener) {
             BackPressListener listener = (BackPressListener) fragment;
@@ -59,7 +60,7 @@ public class SavedActivity extends BaseActivity {
         }
 
         AdManager.showInterstitial(getApplicationContext());
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
         overridePendingTransition(R.anim.activity_left_to_right, R.anim.activity_right_to_left);
     }
 
@@ -70,7 +71,7 @@ public class SavedActivity extends BaseActivity {
         super.onCreate(null);
 
         settings = SettingsStore.getInstance(getApplicationContext()).load();
-        setTheme(settings.darkMode ? R.style.DarkTheme : R.style.LightTheme);
+        setTheme(settings.darkTheme ? R.style.DarkTheme : R.style.LightTheme);
         setContentView(R.layout.saved_activity);
         overridePendingTransition(R.anim.activity_enter_horizontal, R.anim.activity_exit_horizontal);
 
@@ -79,16 +80,16 @@ public class SavedActivity extends BaseActivity {
 
         TabLayout tabLayout = findViewById(R.id.tabLayout);
 
-        j fragmentManager = n();
-        b.n.a.a_2 transaction = new b.n.a.a_2((b.n.a.k) fragmentManager);
-        transaction.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.commit();
 
 
         pagerAdapter = new FragmentTabAdapter(fragmentManager);
         viewPager.removeAllViews();
 
 
-        tabLayout.j();
+        tabLayout.removeAllTabs();
         // Add order fixes the tab indices: 0 is videos and 1 is images. The custom tab views below
         // depend on it.
         pagerAdapter.fragments.add(new StatusVideosFragment(true));
@@ -96,11 +97,11 @@ public class SavedActivity extends BaseActivity {
         pagerAdapter.fragments.add(new ImageStatusFragment(true));
         pagerAdapter.titles.add("Images");
 
-        viewPager.b(new SavedPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new SavedPageChangeListener(this));
 
         viewPager.setAdapter(pagerAdapter);
 
-        // Tabs are created from the adapter here, so g(0) and g(1) exist only after this call.
+        // Tabs are created from the adapter here, so tabs 0 and 1 exist only after this call.
         tabLayout.setupWithViewPager(viewPager);
 
         View view = getLayoutInflater().inflate(R.layout.customtab, null);
@@ -121,15 +122,15 @@ public class SavedActivity extends BaseActivity {
         // drawable.
         int ringRes;
 
-        if (settings.darkMode) {
-            textView.setTextColor(b.i.e.a_2.c(this, R.color.tab_icon_black));
-            textView2.setTextColor(b.i.e.a_2.c(this, R.color.tab_icon_black));
+        if (settings.darkTheme) {
+            textView.setTextColor(ContextCompat.getColor(this, R.color.tab_icon_black));
+            textView2.setTextColor(ContextCompat.getColor(this, R.color.tab_icon_black));
             icon.setBackgroundResource(R.drawable.sample_round_dark);
             icon2.setBackgroundResource(R.drawable.sample_round_dark);
             ringRes = R.drawable.sample_ring_dark;
         } else {
-            textView.setTextColor(b.i.e.a_2.c(this, R.color.tab_icon_light));
-            textView2.setTextColor(b.i.e.a_2.c(this, R.color.tab_icon_light));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.tab_icon_light));
+            textView2.setTextColor(ContextCompat.getColor(this, R.color.tab_icon_light));
             icon.setBackgroundResource(R.drawable.sample_round_light);
             icon2.setBackgroundResource(R.drawable.sample_round_light);
             ringRes = R.drawable.sample_ring_light;
@@ -138,13 +139,11 @@ public class SavedActivity extends BaseActivity {
         ring.setBackgroundResource(ringRes);
         ring2.setBackgroundResource(ringRes);
 
-        TabLayout.g tab = tabLayout.g(0);
-        tab.e = view;
-        tab.b();
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
+        tab.setCustomView(view);
 
-        TabLayout.g tab2 = tabLayout.g(1);
-        tab2.e = view2;
-        tab2.b();
+        TabLayout.Tab tab2 = tabLayout.getTabAt(1);
+        tab2.setCustomView(view2);
 
         if (!settings.adsRemoved) {
             findViewById(R.id.adHolder).setVisibility(View.VISIBLE);
@@ -182,7 +181,7 @@ public class SavedActivity extends BaseActivity {
         }
 
         // The service is started on every creation while autosave is on.
-        if (settings.autoSave) {
+        if (settings.autoSaveEnabled) {
             AutoSaveService.start(this);
         }
 

@@ -12,7 +12,8 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import b.y.w;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.BaseActivity;
@@ -24,6 +25,7 @@ import app.model.SelectableItem;
 import app.prefs.SettingsStore;
 import app.ads.AdManager;
 
+import com.bumptech.glide.Glide;
 import com.ellevan.video.downloader.status.saver.whatsapp.R;
 import com.ellevan.video.downloader.status.saver.whatsapp.custom_views.ViewPagerFixed;
 
@@ -53,14 +55,9 @@ public class StatusPreviewActivity extends BaseActivity {
 
         this.deleted = true;
 
-        synchronized (adapter) {
-            // Both the pager's own observer and the general observable are notified of the
-            // removal.
-            if (adapter.b_4 != null) {
-                adapter.b_4.onChanged();
-            }
-        }
-        adapter.a.notifyChanged();
+        // Both the pager's own observer and the general observable are notified of the
+        // removal.
+        adapter.notifyDataSetChanged();
 
         // Deleting the last item returns RESULT_OK and closes the screen at once.
         if (adapter.items.isEmpty()) {
@@ -100,19 +97,19 @@ public class StatusPreviewActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
 
-        viewPager.b(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Tracks the page on screen, never below 0. Save, share and delete all index items
                 // by position.
                 StatusPreviewActivity.this.position = Math.max(position, 0);
@@ -131,16 +128,16 @@ public class StatusPreviewActivity extends BaseActivity {
 
 
         findViewById(R.id.delete).setOnClickListener(v -> {
-            g.a_2 builder = new g.a_2(this);
-            builder.b(R.string.delet_status_one);
-            builder.d(R.string.delete, this::onDeleteConfirmed);
-            builder.c(R.string.dismiss, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(R.string.delet_status_one);
+            builder.setPositiveButton(R.string.delete, this::onDeleteConfirmed);
+            builder.setNegativeButton(R.string.dismiss, null);
             
-            g dialog = builder.a();
+            AlertDialog dialog = builder.create();
 
             // The dialog's buttons exist only once it is shown, so the grey tint is applied in the
             // show listener.
-            dialog.setOnShowListener(dialog1 -> dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY));
+            dialog.setOnShowListener(dialog1 -> dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY));
             dialog.show();
         });
 
@@ -151,15 +148,15 @@ public class StatusPreviewActivity extends BaseActivity {
         ImageView imageview = findViewById(R.id.ad);
         double d = Math.random();
         if (d <= 0.7) {
-            c.b.a.b_2.e(StatusPreviewActivity.this)
-                    .j("https://banners.example/images/gz/banners/728x90.png")
-                    .u(imageview);
-            imageview.setOnClickListener(s -> AdClickHandler.a(StatusPreviewActivity.this));
+            Glide.with(StatusPreviewActivity.this)
+                    .load("https://banners.example/images/gz/banners/728x90.png")
+                    .into(imageview);
+            imageview.setOnClickListener(s -> AdClickHandler.openFirstPromotion(StatusPreviewActivity.this));
         } else {
-            c.b.a.b_2.e(StatusPreviewActivity.this)
-                    .j("https://banners.example/images/ql/banners/320x50.jpg")
-                    .u(imageview);
-            imageview.setOnClickListener(s -> AdClickHandler.b(StatusPreviewActivity.this));
+            Glide.with(StatusPreviewActivity.this)
+                    .load("https://banners.example/images/ql/banners/320x50.jpg")
+                    .into(imageview);
+            imageview.setOnClickListener(s -> AdClickHandler.openSecondPromotion(StatusPreviewActivity.this));
         }
     }
 
@@ -187,9 +184,10 @@ public class StatusPreviewActivity extends BaseActivity {
                 shareIntent.setPackage(pkg);
             }
 
-            // Here the title is parsed as a URI string. onShareClick instead treats it as a file
-            // path.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(adapter.items.get(position).title));
+            // The title is a file path, shared as a content URI of the app's FileProvider, as in
+            // onShareClick.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(adapter.items.get(position).title)));
 
             try {
                 // A failure with a package set is retried once without it. A second failure is not
@@ -211,7 +209,7 @@ public class StatusPreviewActivity extends BaseActivity {
         // name plus ".provider".
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        Uri uri = b.i.e.b_2.b(this, getApplicationContext().getPackageName() + ".provider", new File(adapter.items.get(position).title));
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(adapter.items.get(position).title));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
     }
@@ -221,13 +219,13 @@ public class StatusPreviewActivity extends BaseActivity {
         // Shown on every back press, before either exit path.
         AdManager.showInterstitial(getApplicationContext());
 
-        // After any deletion, back returns RESULT_OK to the caller instead of calling f.a().
+        // After any deletion, back returns RESULT_OK to the caller instead of the default back.
         if (deleted) {
             setResult(Activity.RESULT_OK, new Intent());
             finish();
             return;
         }
 
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 }
