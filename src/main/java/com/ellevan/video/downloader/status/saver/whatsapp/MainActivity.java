@@ -330,8 +330,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
-        trans.commit();
+        // On a reload the previous tabs' fragments go, so the pager adds the new adapter's ones.
+        if (pagerAdapter != null) for (Fragment fragment : pagerAdapter.fragments) trans.remove(fragment);
+        trans.commitNow();
         pagerAdapter = new FragmentTabAdapter(fm);
+        currentPage = 0;
         viewPager.removeAllViews();
         tabLayout.removeAllTabs();
         pagerAdapter.fragments.add(new StatusVideosFragment(false));
