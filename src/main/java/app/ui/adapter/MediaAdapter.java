@@ -79,8 +79,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         h1.closeButton.setOnClickListener(v -> {
             if (removeListener != null) {
-                // Reports the position this row was bound with.
-                removeListener.onMediaRemove(position);
+                // Reports the row's current position, which a drag may have moved.
+                removeListener.onMediaRemove(h1.getAdapterPosition());
             }
         });
     }
