@@ -2,6 +2,7 @@ package com.ellevan.video.downloader.status.saver.whatsapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.activitys.EntryActivity;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,6 +25,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Animations off (a system setting): the splash's endless loop would never let a frame end here.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
         Activity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
         for (int screen = 1; activity != null && screen <= 5; screen++) {
             Screens.run(500);
