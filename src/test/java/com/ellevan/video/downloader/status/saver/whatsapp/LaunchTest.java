@@ -1,6 +1,7 @@
 package com.ellevan.video.downloader.status.saver.whatsapp;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.activitys.EntryActivity;
 import com.ellevan.video.downloader.status.saver.whatsapp.activitys.ThemeActivity;
@@ -22,6 +23,8 @@ public class LaunchTest {
 
     @Test
     public void freshInstallOpensThemeThenCountedLaunchOpensMain() throws Exception {
+        // Animations off (a system setting): the splash's endless loop would never let a frame end here.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         Intent next = Screens.next(entry, 5000);
         assertEquals(ThemeActivity.class.getName(), next.getComponent().getClassName());
