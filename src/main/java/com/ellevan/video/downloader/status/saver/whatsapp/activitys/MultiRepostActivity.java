@@ -165,6 +165,12 @@ public class MultiRepostActivity extends BaseActivity {
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
+            // Drag only: a slide across an item would otherwise ask getMovementFlags (which dims it) for a swipe.
+            @Override
+            public boolean isItemViewSwipeEnabled() {
+                return false;
+            }
+
             // Undoes the dimming of getMovementFlags once the drag ends.
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
