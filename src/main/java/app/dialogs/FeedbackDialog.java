@@ -92,7 +92,8 @@ public class FeedbackDialog extends Dialog {
                 Toast.makeText(context, R.string.any_email_app, Toast.LENGTH_SHORT).show();
             }
 
-            // Writes back the settings as loaded in onCreate.
+            // Loaded again first, so the rating stored after onCreate (RatingDialog) stays.
+            settings = SettingsStore.getInstance(context.getApplicationContext()).load();
             SettingsStore.getInstance(context.getApplicationContext()).save(settings);
 
             dismiss();

@@ -125,6 +125,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
 
+        // A rating given since onCreate (on this or the saved screen) counts here.
+        settings = SettingsStore.getInstance(getApplicationContext()).load();
         if (!settings.rated) {
             RatingDialog ratingDialog = new RatingDialog(this, true);
             // Settings are reloaded on dismiss so a rating made in the dialog is seen by later
