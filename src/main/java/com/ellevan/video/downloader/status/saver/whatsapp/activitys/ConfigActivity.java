@@ -75,7 +75,7 @@ public class ConfigActivity extends AppCompatActivity {
 
         // Only a fresh open records the starting theme. A REFRESH restart keeps the earlier value,
         // so back still notices the change.
-        if (!getIntent().getBooleanExtra("REFRESH", false)) {
+        if (savedInstanceState == null && !getIntent().getBooleanExtra("REFRESH", false)) {
             initialDarkMode = settings.darkTheme;
         }
 
