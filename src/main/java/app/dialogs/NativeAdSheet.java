@@ -123,10 +123,8 @@ public class NativeAdSheet extends BottomSheetDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // The null check matters because onDestroy() clears the listener.
-        if (dismissListener != null) {
-            dismissListener.onDismiss();
-        }
+        // onDismiss follows a cancel and notifies the listener, so it is not notified here too.
+        super.onCancel(dialog);
     }
 
     @Override

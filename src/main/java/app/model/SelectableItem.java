@@ -38,12 +38,18 @@ public class SelectableItem implements Serializable {
         selectedCount = list.size();
     }
 
+    /**
+     * Runs on worker threads too, so it holds the list's lock, which the screens also hold while
+     * they refill the list.
+     */
     public static void deselectAll(List<SelectableItem> list) {
-        for (SelectableItem item:list) {
-            if (item != null) {
-                item.setSelected(false);
+        synchronized (list) {
+            for (SelectableItem item:list) {
+                if (item != null) {
+                    item.setSelected(false);
+                }
             }
+            selectedCount = 0;
         }
-        selectedCount = 0;
     }
 }

@@ -173,8 +173,11 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
      */
     public final void showStatuses(List<SelectableItem> statuses) {
         this.emptyPanel.setVisibility(statuses.isEmpty() ? View.VISIBLE : View.GONE);
-        this.statuses.clear();
-        this.statuses.addAll(statuses);
+        // Held so a worker's deselectAll never walks the list while it is refilled.
+        synchronized (this.statuses) {
+            this.statuses.clear();
+            this.statuses.addAll(statuses);
+        }
         this.adapter.notifyDataSetChanged();
         this.adapter.selectionListener = this::showSelectionToolbar;
     }

@@ -186,8 +186,11 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
 
         getView().findViewById(R.id.progress).setVisibility(View.GONE);
 
-        items.clear();
-        items.addAll(newItems);
+        // Held so a worker's deselectAll never walks the list while it is refilled.
+        synchronized (items) {
+            items.clear();
+            items.addAll(newItems);
+        }
 
         adapter.notifyDataSetChanged();
         // Assigned again after every reload.

@@ -150,7 +150,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
         // refresh this single item
         notifyItemChanged(position);
-        return false;
+        // Consumed, so lifting the finger does not also fire a click.
+        return true;
     }
 
     /**
@@ -193,7 +194,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
         // rebind all items to enter selection mode
         notifyDataSetChanged();
-        return false;
+        return true;
     }
 
     public boolean onPlayIconLongClick(SelectableItem item, VideoViewHolder holder, View v) {
@@ -205,7 +206,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
         // rebind all items to enter selection mode
         notifyDataSetChanged();
-        return false;
+        return true;
     }
 
     /**

@@ -54,6 +54,8 @@ public class DirectChatAdListener implements NativeAdListener {
           (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false);
       // Inflated with attachToRoot false and added here, so the layout params come from the
       // container.
+      // The card of an earlier load is removed first, so only one card shows.
+      nativeAdLayout.removeAllViews();
       nativeAdLayout.addView(adView);
 
       // Add the AdOptionsView

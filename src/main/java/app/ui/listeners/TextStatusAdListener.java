@@ -54,6 +54,8 @@ public class TextStatusAdListener implements NativeAdListener {
           (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false);
       // Inflated without attaching so layout params come from the ad container, then added
       // explicitly.
+      // The card of an earlier load is removed first, so only one card shows.
+      nativeAdLayout.removeAllViews();
       nativeAdLayout.addView(adView);
 
       // Add the AdOptionsView

@@ -114,14 +114,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (!settings.adsRemoved) {
             final NativeAd result = AdManager.nativeAd;
             // The exit sheet is given finish as its callback, so the activity closes when the
-            // sheet is done.
+            // sheet is done. An invalidated ad goes on to the rating check below.
             if (result != null) {
                 if (!result.isAdInvalidated()) {
                     NativeAdSheet adSheet = new NativeAdSheet(this::finish, AdManager.nativeAd);
                     adSheet.show(getSupportFragmentManager(), adSheet.getTag());
                     return;
                 }
-                return;
             }
         }
 
@@ -405,14 +404,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Every result finishes this activity, including a denial. On a grant, a new MainActivity
-        // is started first with no transition.
+        // A grant replaces this activity with a new MainActivity, started with no transition. A
+        // denial keeps this screen open.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             overridePendingTransition(0, 0);
+            finish();
         }
-        finish();
     }
 
     // Moves the view back and forth for as long as the drawer stays open.

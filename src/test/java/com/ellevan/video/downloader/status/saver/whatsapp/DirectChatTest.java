@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import java.text.Collator;
 import java.util.List;
 
 import app.model.CountryInfo;
+import app.ui.listeners.TextStatusAdListener;
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +75,28 @@ public class DirectChatTest {
         chat.phoneInput.setText("123456789");
         chat.findViewById(R.id.wb).performClick();
         assertEquals(chat.getString(R.string.provide_rountry_code), ShadowToast.getTextOfLatestToast());
+        // A number too long to parse is refused by both buttons.
+        chat.phoneCodeInput.setText("44");
+        chat.phoneInput.setText("79111234567890123456");
+        int toasts = ShadowToast.shownToastCount();
+        chat.findViewById(R.id.wa).performClick();
+        chat.findViewById(R.id.wb).performClick();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(chat.getString(R.string.invalid_phone), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(chat).getNextStartedActivity());
+        // The whole number typed into the code field keeps only a code's three digits.
+        chat.phoneCodeInput.setText("447911123456");
+        assertEquals("447", chat.phoneCodeInput.getText().toString());
+    }
+
+    @Test
+    public void simCountryWithNoCallingCodeLeavesTheCodeToBeTyped() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("aq");
+        DirectChatActivity chat = openChat();
+        assertEquals("", chat.phoneCodeInput.getText().toString());
+        chat.phoneCodeInput.requestFocus();
+        chat.phoneCodeInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_4));
+        assertEquals("4", chat.phoneCodeInput.getText().toString());
     }
 
     @Test
@@ -121,6 +145,11 @@ public class DirectChatTest {
     @Test
     public void textStatusSharesTheTypedText() {
         TextStatusActivity status = Robolectric.buildActivity(TextStatusActivity.class).setup().get();
+        // A second load of the native ad replaces the first card.
+        TextStatusAdListener ads = new TextStatusAdListener(status);
+        ads.onAdLoaded(status.nativeAd);
+        ads.onAdLoaded(status.nativeAd);
+        assertEquals(1, ((ViewGroup) status.findViewById(R.id.native_ad_container)).getChildCount());
         status.findViewById(R.id.send).performClick();
         assertEquals(status.getString(R.string.empty_text), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(status).getNextStartedActivity());

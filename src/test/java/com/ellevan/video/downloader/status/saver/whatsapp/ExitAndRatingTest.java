@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -149,5 +151,30 @@ public class ExitAndRatingTest {
         sheet.getView().findViewById(R.id.close).performClick();
         Screens.run(200);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void invalidatedExitAdGoesOnToTheRatingDialog() throws Exception {
+        MainActivity main = openMain(2, false);
+        // An exit ad that has expired since it loaded.
+        AdManager.nativeAd = new NativeAd(main.getApplicationContext(), main.getString(R.string.NATIVE_EXIT)) {
+            @Override public boolean isAdInvalidated() { return true; }
+        };
+        main.onBackPressed();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating instanceof RatingDialog && rating.isShowing());
+    }
+
+    @Test
+    public void storageDenialKeepsMainOpenAndAGrantRestartsIt() throws Exception {
+        openMain(2, true).finish();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(main.isFinishing());
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -102,6 +102,9 @@ public class MultiRepostTest {
 
         repost.findViewById(R.id.send).performClick();
         assertEquals(List.of("b.png", "c.png", "a.png"), names(shadowOf(repost).getNextStartedActivity()));
+        // The moved first row reports its new place: its close drops b, not c.
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.close).performClick();
+        assertEquals("c.png", new File(repost.items.get(0).title).getName());
 
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp.w4b";
@@ -109,7 +112,7 @@ public class MultiRepostTest {
         repost.findViewById(R.id.repost).performClick();
         Intent direct = shadowOf(repost).getNextStartedActivity();
         assertEquals("com.whatsapp.w4b", direct.getPackage());
-        assertEquals(3, direct.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals(2, direct.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.ellevan.video.downloader.status.saver.whatsapp;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.dialogs.ProgressDialog;
 import app.status.fragments.ImageStatusFragment;
@@ -29,6 +34,7 @@ import b.y.w;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +67,15 @@ public class SelectionActionsTest {
         return ((TextView) bar().findViewById(R.id.selection_count)).getText().toString();
     }
 
+    /** A finger held on the view past the long-press time, then lifted. */
+    static void holdAndLift(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
     void menu(int item) {
         bar().findViewById(R.id.config_more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -71,10 +86,12 @@ public class SelectionActionsTest {
     @Test
     public void longPressStartsSelectionTapsToggleMenuSelectsAllBackCloses() throws Exception {
         open();
-        cell(0).performLongClick();
+        shadowOf(main).clearNextStartedActivities();
+        holdAndLift(cell(0));
         assertEquals(1, bar().getChildCount());
         assertEquals("1", count());
-        cell(1).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        holdAndLift(cell(1));
         assertEquals("2", count());
         cell(1).performClick();
         assertEquals("1", count());

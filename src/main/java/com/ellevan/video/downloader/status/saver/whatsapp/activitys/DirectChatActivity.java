@@ -225,7 +225,8 @@ public class DirectChatActivity extends AppCompatActivity {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 int key = event.getKeyCode();
                 if (key != KeyEvent.KEYCODE_DEL) {
-                    if (dialCode.length() >= 3) {
+                    // dialCode stays null until the first edit when the region has no calling code.
+                    if (dialCode != null && dialCode.length() >= 3) {
                         phoneInput.requestFocus();
                     }
                 }
@@ -264,7 +265,7 @@ public class DirectChatActivity extends AppCompatActivity {
 
 
         // The code and local digits are joined without a plus, parsed with countryIso as the
-        // default region and formatted as E.164. If parsing fails, formatted stays null.
+        // default region and formatted as E.164. A number that fails to parse is refused.
         String number = phoneCodeInput
                 .getText().toString()
                 + phoneInput.getText().toString();
@@ -275,7 +276,9 @@ public class DirectChatActivity extends AppCompatActivity {
             formatted = phoneUtil.format(
                     phoneUtil.parse(number, countryIso),
                     PhoneNumberUtil.PhoneNumberFormat.E164);
-        } catch (NumberParseException ignored) {
+        } catch (NumberParseException e) {
+            Toast.makeText(this, R.string.invalid_phone, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         try {
@@ -308,7 +311,9 @@ public class DirectChatActivity extends AppCompatActivity {
             formatted = phoneUtil.format(
                     phoneUtil.parse(number, countryIso),
                     PhoneNumberUtil.PhoneNumberFormat.E164);
-        } catch (NumberParseException ignored) {
+        } catch (NumberParseException e) {
+            Toast.makeText(this, R.string.invalid_phone, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         try {

@@ -38,7 +38,7 @@ public class SampleImagePreviewActivity extends BaseActivity {
                 .load(imagePath)
                 .into(image);
 
-        // The opening interstitial respects adsRemoved. The back press shows one regardless.
+        // showInterstitial itself also shows nothing when adsRemoved, as on the back press.
         if (!SettingsStore.getInstance(getApplicationContext()).load().adsRemoved) {
             AdManager.showInterstitial(getApplicationContext());
         }
