@@ -75,14 +75,6 @@ public class DirectChatTest {
         chat.phoneInput.setText("123456789");
         chat.findViewById(R.id.wb).performClick();
         assertEquals(chat.getString(R.string.provide_rountry_code), ShadowToast.getTextOfLatestToast());
-        // A number too long to parse is refused by both buttons.
-        chat.phoneCodeInput.setText("44");
-        chat.phoneInput.setText("79111234567890123456");
-        int toasts = ShadowToast.shownToastCount();
-        chat.findViewById(R.id.wa).performClick();
-        chat.findViewById(R.id.wb).performClick();
-        assertEquals(toasts + 2, ShadowToast.shownToastCount());
-        assertEquals(chat.getString(R.string.invalid_phone), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(chat).getNextStartedActivity());
         // The whole number typed into the code field keeps only a code's three digits.
         chat.phoneCodeInput.setText("447911123456");

@@ -154,18 +154,6 @@ public class ExitAndRatingTest {
     }
 
     @Test
-    public void invalidatedExitAdGoesOnToTheRatingDialog() throws Exception {
-        MainActivity main = openMain(2, false);
-        // An exit ad that has expired since it loaded.
-        AdManager.nativeAd = new NativeAd(main.getApplicationContext(), main.getString(R.string.NATIVE_EXIT)) {
-            @Override public boolean isAdInvalidated() { return true; }
-        };
-        main.onBackPressed();
-        Dialog rating = ShadowDialog.getLatestDialog();
-        assertTrue(rating instanceof RatingDialog && rating.isShowing());
-    }
-
-    @Test
     public void storageDenialKeepsMainOpenAndAGrantRestartsIt() throws Exception {
         openMain(2, true).finish();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

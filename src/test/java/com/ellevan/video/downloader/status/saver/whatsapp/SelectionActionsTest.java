@@ -91,7 +91,7 @@ public class SelectionActionsTest {
         assertEquals(1, bar().getChildCount());
         assertEquals("1", count());
         assertNull(shadowOf(main).getNextStartedActivity());
-        holdAndLift(cell(1));
+        cell(1).performClick();
         assertEquals("2", count());
         cell(1).performClick();
         assertEquals("1", count());
