@@ -52,10 +52,10 @@ public class DirectChatAdListener implements NativeAdListener {
       // Inflate the Ad view.
       LinearLayout adView =
           (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false);
-      // Inflated with attachToRoot false and added here, so the layout params come from the
-      // container.
       // The card of an earlier load is removed first, so only one card shows.
       nativeAdLayout.removeAllViews();
+      // Inflated with attachToRoot false and added here, so the layout params come from the
+      // container.
       nativeAdLayout.addView(adView);
 
       // Add the AdOptionsView

@@ -52,10 +52,10 @@ public class TextStatusAdListener implements NativeAdListener {
       // Inflate the Ad view.
       LinearLayout adView =
           (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false);
-      // Inflated without attaching so layout params come from the ad container, then added
-      // explicitly.
       // The card of an earlier load is removed first, so only one card shows.
       nativeAdLayout.removeAllViews();
+      // Inflated without attaching so layout params come from the ad container, then added
+      // explicitly.
       nativeAdLayout.addView(adView);
 
       // Add the AdOptionsView
