@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import app.prefs.AppSettings;
 import app.prefs.SettingsStore;
+import app.util.AppUtils;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.R;
 
@@ -120,7 +121,7 @@ public class FeedbackDialog extends Dialog {
         data += "\n Device: " + Build.DEVICE + " (" + Build.MODEL + ")";
         data += "\n OS API Level: " + Build.VERSION.SDK_INT;
         data += "\n OS Version: " + System.getProperty("os.version") + " (" + Build.VERSION.INCREMENTAL + ")";
-        data += "\n RAM : " + b.y.w.w(memoryInfo.availMem) + "/" + b.y.w.w(memoryInfo.totalMem);
+        data += "\n RAM : " + AppUtils.formatSize(memoryInfo.availMem) + "/" + AppUtils.formatSize(memoryInfo.totalMem);
         data += "\n Storage : ";
 
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
@@ -128,11 +129,11 @@ public class FeedbackDialog extends Dialog {
         // 1,000,000 available give 4,096,000,000. The long math keeps that above the int limit.
         long bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
 
-        data += b.y.w.w(bytesAvailable) + "/";
+        data += AppUtils.formatSize(bytesAvailable) + "/";
 
         stat = new StatFs(Environment.getDataDirectory().getPath());
         long total = (long) stat.getBlockSizeLong() * (long) stat.getBlockCountLong();
-        data += b.y.w.w(total);
+        data += AppUtils.formatSize(total);
 
         data += "\n App Version: " + "12 (1.12.09042021)";
         data += "\n Locale: " + Locale.getDefault().toString();

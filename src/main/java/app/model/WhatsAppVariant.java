@@ -2,7 +2,7 @@ package app.model;
 
 import android.content.Context;
 
-import b.y.w;
+import app.util.AppUtils;
 
 import app.prefs.SettingsStore;
 
@@ -40,12 +40,12 @@ public enum WhatsAppVariant implements Serializable {
 
     // Prefers the configured variant, then WhatsApp, then WhatsApp Business
     public static String findInstalledPackage(Context context) {
-        if (w.V(SettingsStore.getInstance(context.getApplicationContext()).load().whatsAppVariant.packageName, context.getPackageManager())) {
+        if (AppUtils.isPackageInstalled(SettingsStore.getInstance(context.getApplicationContext()).load().whatsAppVariant.packageName, context.getPackageManager())) {
             // Settings are loaded a second time here rather than reusing the first read.
             return SettingsStore.getInstance(context.getApplicationContext()).load().whatsAppVariant.packageName;
-        } else if (w.V(WHATSAPP.packageName, context.getPackageManager())) {
+        } else if (AppUtils.isPackageInstalled(WHATSAPP.packageName, context.getPackageManager())) {
             return WHATSAPP.packageName;
-        } else  if (w.V(WHATSAPP_BUSINESS.packageName, context.getPackageManager())) {
+        } else  if (AppUtils.isPackageInstalled(WHATSAPP_BUSINESS.packageName, context.getPackageManager())) {
             return WHATSAPP_BUSINESS.packageName;
         }
 

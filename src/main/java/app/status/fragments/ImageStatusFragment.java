@@ -29,9 +29,9 @@ import app.model.StatusList;
 import app.prefs.SettingsStore;
 import app.ui.adapter.VideoAdapter;
 
-import b.y.w;
+import app.util.AppUtils;
 
-import c.a.a.a.LogMessageBuilder;
+import app.util.MenuUtils;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.MainActivity;
 import com.ellevan.video.downloader.status.saver.whatsapp.R;
@@ -42,8 +42,8 @@ import java.util.List;
 
 /**
  * Grid of image statuses with a multi-select toolbar. The toolbar is inflated into a container
- * owned by the host activity, not into this fragment's layout. repostMode picks the w.J loader
- * over w.K and hides the download action.
+ * owned by the host activity, not into this fragment's layout. repostMode picks the saved-folder
+ * loader over the status loader and hides the download action.
  */
 public class ImageStatusFragment extends Fragment implements BackPressListener {
     public VideoAdapter adapter;
@@ -98,8 +98,8 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
                         return;
                     }
                     List<SelectableItem> loaded = repostMode ?
-                            w.J(getContext().getApplicationContext(), "I") :
-                            w.K(getContext().getApplicationContext(), "I");
+                            AppUtils.getSavedStatuses(getContext().getApplicationContext(), "I") :
+                            AppUtils.getStatuses(getContext().getApplicationContext(), "I");
                     // The fragment may detach while loading. In that case the result is dropped.
                     if (getActivity() == null) {
                         return;
@@ -147,9 +147,9 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
             }
             List<SelectableItem> loaded =
                     ImageStatusFragment.this.repostMode
-                            ? w.J(ImageStatusFragment.this.getContext().getApplicationContext(),
+                            ? AppUtils.getSavedStatuses(ImageStatusFragment.this.getContext().getApplicationContext(),
                             "I")
-                            : w.K(ImageStatusFragment.this.getContext().getApplicationContext(), "I");
+                            : AppUtils.getStatuses(ImageStatusFragment.this.getContext().getApplicationContext(), "I");
             if (ImageStatusFragment.this.getActivity() == null) {
                 return;
             }
@@ -188,11 +188,11 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         // offered; otherwise only "select all".
         if (popupMenu != null) {
             if (SelectableItem.selectedCount >= adapter.getMediaCount()) {
-                LogMessageBuilder.setMenuItemVisible(popupMenu, R.id.action_unselect_all, true);
+                MenuUtils.setMenuItemVisible(popupMenu, R.id.action_unselect_all, true);
                 popupMenu.getMenu().findItem(R.id.action_select_all).setVisible(false);
 
             } else {
-                LogMessageBuilder.setMenuItemVisible(popupMenu, R.id.action_select_all, true);
+                MenuUtils.setMenuItemVisible(popupMenu, R.id.action_select_all, true);
                 popupMenu.getMenu().findItem(R.id.action_unselect_all).setVisible(false);
             }
         }
@@ -223,8 +223,8 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
             this.popupMenu = new PopupMenu(this
                     .getContext(), configMore, Gravity.TOP);
             this.popupMenu.getMenuInflater().inflate(R.menu.menu_more, this.popupMenu.getMenu());
-            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_select_all, true);
-            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_unselect_all, false);
+            MenuUtils.setMenuItemVisible(this.popupMenu, R.id.action_select_all, true);
+            MenuUtils.setMenuItemVisible(this.popupMenu, R.id.action_unselect_all, false);
             this.popupMenu
                     .setOnMenuItemClickListener(item -> onMenuItemSelected(selectedCount, item));
             // Without a "more" view the toolbar is torn down again and selection mode ends.
@@ -301,7 +301,7 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         }
         // The whole item list is passed, not just the selected items. Selection mode is cleared
         // right after.
-        w.q0(this.getContext(), this.adapter.items, false);
+        AppUtils.shareStatuses(this.getContext(), this.adapter.items, false);
         this.adapter.selectionMode = false;
         selectedCount.setText("0");
         this.toolbarContainer.removeAllViews();
@@ -317,15 +317,15 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
             SelectableItem.selectAll(this.adapter.items);
             this.adapter.notifyDataSetChanged();
             selectedCount.setText(String.valueOf(this.adapter.getMediaCount()));
-            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_unselect_all, true);
-            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_select_all, false);
+            MenuUtils.setMenuItemVisible(this.popupMenu, R.id.action_unselect_all, true);
+            MenuUtils.setMenuItemVisible(this.popupMenu, R.id.action_select_all, false);
         } else if (item.getItemId() == R.id.action_unselect_all) {
             // Unselect-all keeps selection mode on and shows 0, and the toolbar stays open.
             this.adapter.selectionMode = true;
             selectedCount.setText("0");
             new Thread(this::refreshAfterUnselectAll).start();
-            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_unselect_all, false);
-            LogMessageBuilder.setMenuItemVisible(this.popupMenu, R.id.action_select_all, true);
+            MenuUtils.setMenuItemVisible(this.popupMenu, R.id.action_unselect_all, false);
+            MenuUtils.setMenuItemVisible(this.popupMenu, R.id.action_select_all, true);
         } else if (item.getItemId() == R.id.action_rearrange) {
             if (SelectableItem.selectedCount <= 0) {
                 return true;
@@ -378,13 +378,13 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         progressDialog.setCancelable(false);
         progressDialog.show();
         // The selection is copied first because removeAll drops those items from the adapter. The
-        // worker thread still needs them for w.s.
+        // worker thread still needs them for deleteStatuses.
         final List selected = new ArrayList<>(this.adapter.getSelectedItems());
         this.adapter.items.removeAll(this.adapter.getSelectedItems());
         // The grid updates immediately; deletion itself runs afterwards on a worker thread.
         this.adapter.notifyDataSetChanged();
         (new Thread(() -> {
-            w.s(getContext(), selected);
+            AppUtils.deleteStatuses(getContext(), selected);
 
             if (getActivity() == null) {
                 return;
@@ -481,7 +481,7 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
      * without reaching onCopyFinished.
      */
     public void copySelected(TextView selectedCount,final ProgressDialog progressDialog) {
-        w.m0(this.getContext(), this.adapter.items);
+        AppUtils.saveSelected(this.getContext(), this.adapter.items);
         if (this.getActivity() == null) {
             return;
         }

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.y.w;
+import app.util.AppUtils;
 
-import c.a.a.a.LogMessageBuilder;
+import app.util.MenuUtils;
 import app.ui.adapter.GridSpacingDecoration;
 import app.ui.adapter.VideoAdapter;
 import app.prefs.SettingsStore;
@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of selectable items. savedOnly picks the w.J loader over w.K and hides the download button.
- * Back presses close the selection toolbar first.
+ * Grid of selectable items. savedOnly picks the saved-folder loader over the status loader and hides
+ * the download button. Back presses close the selection toolbar first.
  */
 public class StatusVideosFragment extends Fragment implements BackPressListener
 {
@@ -107,8 +107,8 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
                 }
 
                 final List<SelectableItem> newItems = !savedOnly
-                        ? w.K(getContext().getApplicationContext(), "V")
-                        : w.J(getContext().getApplicationContext(), "V");
+                        ? AppUtils.getStatuses(getContext().getApplicationContext(), "V")
+                        : AppUtils.getSavedStatuses(getContext().getApplicationContext(), "V");
 
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
@@ -137,8 +137,8 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             }
 
             final List<SelectableItem> newItems = !savedOnly
-                    ? w.K(getContext().getApplicationContext(), "V")
-                    : w.J(getContext().getApplicationContext(), "V");
+                    ? AppUtils.getStatuses(getContext().getApplicationContext(), "V")
+                    : AppUtils.getSavedStatuses(getContext().getApplicationContext(), "V");
 
             if (getActivity() == null) return;
             getActivity().runOnUiThread(() -> {
@@ -209,10 +209,10 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             // Once everything is selected, the menu offers unselect-all and hides select-all, and
             // the reverse otherwise.
             if (SelectableItem.selectedCount >= adapter.getMediaCount()) {
-                LogMessageBuilder.setMenuItemVisible(optionsMenu, R.id.action_unselect_all, true);
+                MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_unselect_all, true);
                 select_all_item = optionsMenu.getMenu().findItem(R.id.action_select_all);
             } else {
-                LogMessageBuilder.setMenuItemVisible(optionsMenu, R.id.action_select_all, true);
+                MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_select_all, true);
                 select_all_item = optionsMenu.getMenu().findItem(R.id.action_unselect_all);
             }
 
@@ -249,8 +249,8 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             //inflating menu from xml resource
             optionsMenu.getMenuInflater().inflate(R.menu.menu_more, optionsMenu.getMenu());
 
-            LogMessageBuilder.setMenuItemVisible(optionsMenu, R.id.action_select_all, true);
-            LogMessageBuilder.setMenuItemVisible(optionsMenu, R.id.action_unselect_all, false);
+            MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_select_all, true);
+            MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_unselect_all, false);
 
             //adding click listener
             optionsMenu.setOnMenuItemClickListener(item -> {
@@ -349,8 +349,8 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             return;
         }
 
-        // Passes the whole item list; w.q0 receives no separate selection.
-        w.q0(getContext(), adapter.items, false);
+        // Passes the whole item list; shareStatuses receives no separate selection.
+        AppUtils.shareStatuses(getContext(), adapter.items, false);
 
         adapter.selectionMode = false;
         tvSelectionCount.setText("0");
@@ -370,8 +370,8 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             // After select-all the count shown equals getMediaCount().
             tvSelectionCount.setText(String.valueOf(adapter.getMediaCount()));
 
-            LogMessageBuilder.setMenuItemVisible(optionsMenu, R.id.action_unselect_all, true);
-            LogMessageBuilder.setMenuItemVisible(optionsMenu, R.id.action_select_all, false);
+            MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_unselect_all, true);
+            MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_select_all, false);
             return true;
         }
         if (item.getItemId() == R.id.action_unselect_all) {
@@ -380,8 +380,8 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             tvSelectionCount.setText("0");
             new Thread(this::refreshAfterSelectAll).start();
 
-            LogMessageBuilder.setMenuItemVisible(optionsMenu, R.id.action_unselect_all, false);
-            LogMessageBuilder.setMenuItemVisible(optionsMenu, R.id.action_select_all, true);
+            MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_unselect_all, false);
+            MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_select_all, true);
             return true;
         }
         if (item.getItemId() == R.id.action_rearrange) {
@@ -506,10 +506,10 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
     }
 
     /**
-     * Runs on a worker thread and passes every adapter item to w.m0.
+     * Runs on a worker thread and passes every adapter item to saveSelected.
      */
     public void copyInBackground(TextView tvSelectionCount, ProgressDialog pd) {
-        w.m0(getContext(), adapter.items);
+        AppUtils.saveSelected(getContext(), adapter.items);
 
         if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
@@ -556,7 +556,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
 
         new Thread(() -> {
             //actual delete
-            w.s(getContext(), selectedItems);
+            AppUtils.deleteStatuses(getContext(), selectedItems);
             if (getActivity() == null) return;
             getActivity().runOnUiThread(() -> {
                 onDeleteFinished(tvSelectionCount, pd);

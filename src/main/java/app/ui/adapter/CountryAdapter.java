@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.y.w;
+import app.util.AppUtils;
 
 import app.model.CountryInfo;
 import app.model.NamedPath;
@@ -59,7 +59,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
     }
 
     public void onCountryClick(CountryViewHolder holder, CountryInfo countryInfo, View v) {
-        w.O(activity, holder.rowView);
+        AppUtils.hideKeyboard(activity, holder.rowView);
 
         Intent data = new Intent();
         // The "COUNTRY" extra carries code, name and count together, so the caller gets all three

@@ -36,6 +36,7 @@ import app.model.WhatsAppVariant;
 import app.ads.AdManager;
 import app.ads.BackPressListener;
 import app.ads.NativeAdLoadListener;
+import app.util.AppUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -416,7 +417,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     // Moves the view back and forth for as long as the drawer stays open.
     public final void animateShake(View view, int toOffset) {
-        if (!b.y.w.b(this))
+        if (!AppUtils.animationsEnabled(this))
             return;
         // Clearing isAnimating in onDrawerClosed ends the loop once the current cycle finishes.
         // One cycle is out and back: 2 × 1500 = 3000 ms.

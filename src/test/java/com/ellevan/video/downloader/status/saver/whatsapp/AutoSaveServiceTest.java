@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import app.prefs.AppSettings;
 import app.prefs.SettingsStore;
-import b.y.w;
+import app.util.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,11 +62,11 @@ public class AutoSaveServiceTest {
         write("WhatsApp Business/Media/.Statuses", "other.jpg", "business");
         ServiceController<AutoSaveService> service = Robolectric.buildService(AutoSaveService.class, start).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        File savedVideo = new File(w.savedFolder(), "a.mp4");
+        File savedVideo = new File(AppUtils.savedFolder(), "a.mp4");
         assertEquals("video", read(savedVideo));
-        assertEquals("image", read(new File(w.savedFolder(), "b.jpg")));
-        assertFalse(new File(w.savedFolder(), ".nomedia").exists());
-        assertFalse(new File(w.savedFolder(), "other.jpg").exists());
+        assertEquals("image", read(new File(AppUtils.savedFolder(), "b.jpg")));
+        assertFalse(new File(AppUtils.savedFolder(), ".nomedia").exists());
+        assertFalse(new File(AppUtils.savedFolder(), "other.jpg").exists());
 
         // A saved copy is not written again; a status that appears later is saved on the rescan.
         try (FileOutputStream out = new FileOutputStream(savedVideo)) {
@@ -74,12 +74,12 @@ public class AutoSaveServiceTest {
         }
         write("WhatsApp/Media/.Statuses", "c.jpg", "later");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AutoSaveService.RESCAN_DELAY));
-        assertEquals("later", read(new File(w.savedFolder(), "c.jpg")));
+        assertEquals("later", read(new File(AppUtils.savedFolder(), "c.jpg")));
         assertEquals("kept", read(savedVideo));
 
         service.destroy();
         write("WhatsApp/Media/.Statuses", "d.jpg", "after stop");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * AutoSaveService.RESCAN_DELAY));
-        assertFalse(new File(w.savedFolder(), "d.jpg").exists());
+        assertFalse(new File(AppUtils.savedFolder(), "d.jpg").exists());
     }
 }

@@ -17,14 +17,14 @@ import app.model.SelectableItem;
 import app.model.WhatsAppVariant;
 import app.prefs.AppSettings;
 import app.prefs.SettingsStore;
-import b.y.w;
+import app.util.AppUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules under jobs 3-5 and 12: b.y.w's listing (K, J), saving one file (n0), and the selection count. */
+/** The rules under jobs 3-5 and 12: AppUtils' listing (getStatuses, getSavedStatuses), saving one file (saveStatus), and the selection count. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 
@@ -44,27 +44,27 @@ public class FilesTest {
         new File(older.getParentFile(), "folder.mp4").mkdirs();
         StatusTabsTest.file(StatusTabsTest.WA, "wa.mp4", 5000_000);
 
-        assertEquals(Arrays.asList(newer.getAbsolutePath(), older.getAbsolutePath()), StatusTabsTest.paths(w.K(context, "V")));
-        List<SelectableItem> images = w.K(context, "I");
+        assertEquals(Arrays.asList(newer.getAbsolutePath(), older.getAbsolutePath()), StatusTabsTest.paths(AppUtils.getStatuses(context, "V")));
+        List<SelectableItem> images = AppUtils.getStatuses(context, "I");
         assertEquals(Collections.singletonList(image.getAbsolutePath()), StatusTabsTest.paths(images));
         assertEquals(3000_000, images.get(0).modifiedTime);
-        assertTrue(w.J(context, "V").isEmpty());
+        assertTrue(AppUtils.getSavedStatuses(context, "V").isEmpty());
 
         File savedOld = StatusTabsTest.file("SavedStatuses", "x.png", 1000_000);
         File savedNew = StatusTabsTest.file("SavedStatuses", "y.gif", 9000_000);
         StatusTabsTest.file("SavedStatuses", "z.mkv", 5000_000);
-        assertEquals(Arrays.asList(savedNew.getAbsolutePath(), savedOld.getAbsolutePath()), StatusTabsTest.paths(w.J(context, "I")));
+        assertEquals(Arrays.asList(savedNew.getAbsolutePath(), savedOld.getAbsolutePath()), StatusTabsTest.paths(AppUtils.getSavedStatuses(context, "I")));
     }
 
     @Test
     public void savingAMissingFileFailsAndWritesNothingWhileAPresentOneIsCopied() throws Exception {
         File missing = new File(StatusTabsTest.file(StatusTabsTest.WA, "x.jpg", 1000_000).getParent(), "gone.jpg");
-        assertFalse(w.n0(context, missing.getAbsolutePath()));
-        assertFalse(new File(w.savedFolder(), "gone.jpg").exists());
+        assertFalse(AppUtils.saveStatus(context, missing.getAbsolutePath()));
+        assertFalse(new File(AppUtils.savedFolder(), "gone.jpg").exists());
 
         File present = StatusTabsTest.file(StatusTabsTest.WA, "here.mp4", 1000_000);
-        assertTrue(w.n0(context, present.getAbsolutePath()));
-        assertArrayEquals(Files.readAllBytes(present.toPath()), Files.readAllBytes(new File(w.savedFolder(), "here.mp4").toPath()));
+        assertTrue(AppUtils.saveStatus(context, present.getAbsolutePath()));
+        assertArrayEquals(Files.readAllBytes(present.toPath()), Files.readAllBytes(new File(AppUtils.savedFolder(), "here.mp4").toPath()));
     }
 
     @Test

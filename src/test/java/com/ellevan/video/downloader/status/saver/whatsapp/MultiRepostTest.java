@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.model.SelectableItem;
 import app.model.StatusList;
-import b.y.w;
+import app.util.AppUtils;
 import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.*;
@@ -50,7 +50,7 @@ public class MultiRepostTest {
         PreviewTest.status("c.png", 3_000, null);
         PreviewTest.status("b.png", 2_000, null);
         PreviewTest.status("a.png", 1_000, null);
-        List<SelectableItem> selected = w.K(app, "I");
+        List<SelectableItem> selected = AppUtils.getStatuses(app, "I");
         for (SelectableItem item : selected) {
             item.setSelected(true);
         }

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import app.model.StatusList;
 import app.model.WhatsAppVariant;
-import b.y.w;
+import app.util.AppUtils;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +68,7 @@ public class PreviewTest {
     /** VideoAdapter.onImageClick: the whole list, the tapped position, and whether it is the saved screen. */
     Intent tap(int position, boolean saved) {
         return new Intent(app, StatusPreviewActivity.class).putExtra("POSITION", position).putExtra("SAVED", saved)
-                .putExtra("DATA", new StatusList(saved ? w.J(app, "I") : w.K(app, "I")));
+                .putExtra("DATA", new StatusList(saved ? AppUtils.getSavedStatuses(app, "I") : AppUtils.getStatuses(app, "I")));
     }
 
     void confirmDelete(StatusPreviewActivity preview) {
@@ -85,7 +85,7 @@ public class PreviewTest {
         assertEquals(3, preview.viewPager.getAdapter().getCount());
 
         preview.findViewById(R.id.save).performClick();
-        assertArrayEquals(Files.readAllBytes(middle.toPath()), Files.readAllBytes(new File(w.savedFolder(), "b.png").toPath()));
+        assertArrayEquals(Files.readAllBytes(middle.toPath()), Files.readAllBytes(new File(AppUtils.savedFolder(), "b.png").toPath()));
         assertEquals(app.getString(R.string.save_seccess_ok), ShadowToast.getTextOfLatestToast());
 
         preview.findViewById(R.id.share).performClick();
@@ -119,7 +119,7 @@ public class PreviewTest {
 
     @Test
     public void savedScreenSaveButtonSharesToInstalledWhatsApp() throws Exception {
-        File saved = new File(w.savedFolder(), "s.png");
+        File saved = new File(AppUtils.savedFolder(), "s.png");
         saved.getParentFile().mkdirs();
         Files.copy(status("s.png", 1_000, null).toPath(), saved.toPath());
         PackageInfo whatsApp = new PackageInfo();
@@ -131,6 +131,6 @@ public class PreviewTest {
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", send.getPackage());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("SavedStatuses/s.png"));
-        assertEquals(1, w.savedFolder().list().length);
+        assertEquals(1, AppUtils.savedFolder().list().length);
     }
 }

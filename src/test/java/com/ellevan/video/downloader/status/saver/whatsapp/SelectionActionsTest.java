@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import app.dialogs.ProgressDialog;
 import app.status.fragments.ImageStatusFragment;
 import app.status.fragments.StatusVideosFragment;
-import b.y.w;
+import app.util.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,7 +129,7 @@ public class SelectionActionsTest {
         Screens.run(1000);
         assertFalse(progress.isShowing());
         assertEquals(main.getString(R.string.save_seccess_ok), ShadowToast.getTextOfLatestToast());
-        String[] saved = w.savedFolder().list();
+        String[] saved = AppUtils.savedFolder().list();
         Arrays.sort(saved);
         assertEquals(Arrays.asList("v0.mp4", "v2.mp4"), Arrays.asList(saved));
         assertEquals(0, bar().getChildCount());
@@ -197,7 +197,7 @@ public class SelectionActionsTest {
         assertEquals("2", count());
         bar().findViewById(R.id.config_download).performClick();
         Screens.run(1000);
-        String[] saved = w.savedFolder().list();
+        String[] saved = AppUtils.savedFolder().list();
         Arrays.sort(saved);
         assertEquals(Arrays.asList("i.jpg", "j.png"), Arrays.asList(saved));
         assertFalse(videos.items.get(0).selected);

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.model.WhatsAppVariant;
 import app.prefs.AppSettings;
 import app.prefs.SettingsStore;
-import b.y.w;
+import app.util.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,14 +86,14 @@ public class ThemeAndSettingsTest {
     @Test
     public void splashWithoutAnimationsPreparesSavedFolderAndStopsCountingAtNine() throws Exception {
         Settings.Global.putFloat(app.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
-        assertFalse(w.b(app));
+        assertFalse(AppUtils.animationsEnabled(app));
         SettingsStore store = SettingsStore.getInstance(app);
         AppSettings settings = store.load();
         settings.setLaunchCount(9);
         store.save(settings);
 
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        assertTrue(w.savedFolder().isDirectory());
+        assertTrue(AppUtils.savedFolder().isDirectory());
         assertEquals(0f, entry.findViewById(R.id.v1).getTranslationX(), 0f);
         entry.onAdsInitialized(null);
         Intent next = Screens.next(entry, 5000);

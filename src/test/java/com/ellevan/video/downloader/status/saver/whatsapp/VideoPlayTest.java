@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.model.SelectableItem;
 import app.model.StatusList;
-import b.y.w;
+import app.util.AppUtils;
 
 import static org.junit.Assert.*;
 
@@ -58,7 +58,7 @@ public class VideoPlayTest {
     @Test
     public void repostPreviewOfAVideoPlaysItWithTheScreenOn() throws Exception {
         File file = PreviewTest.status("v.mp4", 1_000, clip());
-        List<SelectableItem> videos = w.K(app, "V");
+        List<SelectableItem> videos = AppUtils.getStatuses(app, "V");
         videos.get(0).selected = true;
         MultiRepostActivity repost = (MultiRepostActivity) Screens.open(
                 new Intent(app, MultiRepostActivity.class).putExtra("DATA", new StatusList(videos)));
@@ -82,7 +82,7 @@ public class VideoPlayTest {
         File middle = PreviewTest.status("b.mp4", 2_000, clip());
         PreviewTest.status("a.mp4", 1_000, clip());
         // VideoAdapter.onImageClick for a video (item.saved): the tab's list, the tapped position.
-        Intent tap = new Intent(app, VideoMultiActivity.class).putExtra("DATA", new StatusList(w.K(app, "V")))
+        Intent tap = new Intent(app, VideoMultiActivity.class).putExtra("DATA", new StatusList(AppUtils.getStatuses(app, "V")))
                 .putExtra("SAVED", false).putExtra("POSITION", 1);
         VideoMultiActivity multi = (VideoMultiActivity) Screens.open(tap);
         assertEquals(3, multi.player.getMediaItemCount());

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.y.w;
+import app.util.AppUtils;
 
 import app.ads.AdManager;
 import app.model.NamedPath;
@@ -100,7 +100,7 @@ public class DirectChatActivity extends AppCompatActivity {
             if (countryIso != null) {
                 Locale locale = new Locale("", countryIso);
                 isoText.setText(String.format("%s (+%s)", locale.getDisplayCountry(Locale.getDefault()).toUpperCase(), dialCode));
-                phoneInput.setHint(w.i0(getApplicationContext(), countryIso));
+                phoneInput.setHint(AppUtils.getExampleNumber(getApplicationContext(), countryIso));
             } else {
                 isoText.setText("");
             }
@@ -178,7 +178,7 @@ public class DirectChatActivity extends AppCompatActivity {
             // The watcher is attached below, so filling the code here does not derive countryIso
             // again. A CA SIM keeps CA even though code 1 maps back to US.
             phoneCodeInput.append(dialCode);
-            phoneInput.setHint(w.i0(getApplicationContext(), countryIso));
+            phoneInput.setHint(AppUtils.getExampleNumber(getApplicationContext(), countryIso));
             phoneInput.requestFocus();
         }
 
@@ -212,7 +212,7 @@ public class DirectChatActivity extends AppCompatActivity {
                 if (countryIso != null) {
                     Locale locale = new Locale("", countryIso);
                     isoText.setText(String.format("%s (+%s)", locale.getDisplayCountry(Locale.getDefault()).toUpperCase(), dialCode));
-                    phoneInput.setHint(w.i0(getApplicationContext(), countryIso));
+                    phoneInput.setHint(AppUtils.getExampleNumber(getApplicationContext(), countryIso));
                 } else {
                     isoText.setText("");
                 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import b.y.w;
+import app.util.AppUtils;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.BaseActivity;
 
@@ -38,7 +38,7 @@ public class EntryActivity extends BaseActivity {
                 .withInitListener(this::onAdsInitialized)
                 .initialize();
 
-        if (w.b(this)) {
+        if (AppUtils.animationsEnabled(this)) {
             View v1 = findViewById(R.id.v1);
             View v2 = findViewById(R.id.v2);
 
@@ -47,7 +47,7 @@ public class EntryActivity extends BaseActivity {
             animateHorizontal(v2, -190);
         }
 
-        w.Q(getApplicationContext());
+        AppUtils.createSavedFolder(getApplicationContext());
 
     }
 

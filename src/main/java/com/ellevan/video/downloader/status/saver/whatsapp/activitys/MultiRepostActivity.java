@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import b.y.w;
+import app.util.AppUtils;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.BaseActivity;
 import app.ui.adapter.MediaAdapter;
@@ -186,9 +186,9 @@ public class MultiRepostActivity extends BaseActivity {
 
         // Both buttons pass the whole list in its current order. Only the boolean differs between
         // send and repost.
-        findViewById(R.id.send).setOnClickListener(v -> w.q0(this, items, false));
+        findViewById(R.id.send).setOnClickListener(v -> AppUtils.shareStatuses(this, items, false));
 
-        findViewById(R.id.repost).setOnClickListener(v -> w.q0(this, items, true));
+        findViewById(R.id.repost).setOnClickListener(v -> AppUtils.shareStatuses(this, items, true));
 
         AppSettings appSettings2 = SettingsStore.getInstance(getApplicationContext()).load();
         if (!appSettings2.adsRemoved) {

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import b.y.w;
+import app.util.AppUtils;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.BaseActivity;
 import com.ellevan.video.downloader.status.saver.whatsapp.AdClickHandler;
@@ -44,12 +44,12 @@ public class StatusPreviewActivity extends BaseActivity {
     public boolean deleted;
 
     /**
-     * Delete-dialog handler. It deletes the current item's file via w.r, drops the item from the
-     * adapter and sets deleted so a later back returns RESULT_OK.
+     * Delete-dialog handler. It deletes the current item's file via deleteStatus, drops the item
+     * from the adapter and sets deleted so a later back returns RESULT_OK.
      */
     public void onDeleteConfirmed(DialogInterface dialog, int id) {
         SelectableItem deleted = adapter.items.get(position);
-        w.r(this, deleted.title);
+        AppUtils.deleteStatus(this, deleted.title);
 
         adapter.items.remove(position);
 
@@ -164,7 +164,7 @@ public class StatusPreviewActivity extends BaseActivity {
 
         if (!saved) {
             // The interstitial appears only after a successful save.
-            boolean ok = w.n0(this, adapter.items.get(position).title);
+            boolean ok = AppUtils.saveStatus(this, adapter.items.get(position).title);
 
             if (ok) {
                 Toast.makeText(this, getString(R.string.save_seccess_ok), Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import app.model.SelectableItem;
 
-import b.y.w;
+import app.util.AppUtils;
 
 import java.io.File;
 
@@ -37,9 +37,9 @@ public class AutoSaveService extends Service {
 
     public void saveNewStatuses() {
         for (String type : new String[] {"V", "I"}) {
-            for (SelectableItem item : w.K(this, type)) {
-                if (!new File(w.savedFolder(), new File(item.title).getName()).exists()) {
-                    w.n0(this, item.title);
+            for (SelectableItem item : AppUtils.getStatuses(this, type)) {
+                if (!new File(AppUtils.savedFolder(), new File(item.title).getName()).exists()) {
+                    AppUtils.saveStatus(this, item.title);
                 }
             }
         }

@@ -1,11 +1,11 @@
-package c.a.a.a;
+package app.util;
 
 import android.widget.PopupMenu;
 
 /**
  * Popup menu helper shared by the status fragments.
  */
-public class LogMessageBuilder {
+public class MenuUtils {
 
     public static void setMenuItemVisible(PopupMenu menu, int itemId, boolean visible) {
         menu.getMenu().findItem(itemId).setVisible(visible);

@@ -1,4 +1,4 @@
-package b.y;
+package app.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +33,7 @@ import java.util.Locale;
 /**
  * Static helpers of the app: status and saved files, sharing, packages, keyboard, sizes and hints.
  */
-public class w {
+public class AppUtils {
 
     public static final String[] VIDEO_TYPES = {".mp4", ".3gp", ".mkv", ".webm", ".mov"};
     public static final String[] IMAGE_TYPES = {".jpg", ".jpeg", ".png", ".webp", ".gif"};
@@ -45,7 +45,7 @@ public class w {
         return new File(Environment.getExternalStorageDirectory(), "SavedStatuses");
     }
 
-    public static boolean V(String pkg, PackageManager packageManager) {
+    public static boolean isPackageInstalled(String pkg, PackageManager packageManager) {
         try {
             packageManager.getPackageInfo(pkg, 0);
             return true;
@@ -54,7 +54,7 @@ public class w {
         }
     }
 
-    public static void O(Activity activity, View view) {
+    public static void hideKeyboard(Activity activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -64,7 +64,7 @@ public class w {
     /**
      * Byte count as text, such as "512 B" or "1.5 KB".
      */
-    public static String w(long bytes) {
+    public static String formatSize(long bytes) {
         if (bytes < 1024) {
             return bytes + " B";
         }
@@ -117,14 +117,14 @@ public class w {
     /**
      * Saved statuses of one type.
      */
-    public static List<SelectableItem> J(Context context, String type) {
+    public static List<SelectableItem> getSavedStatuses(Context context, String type) {
         return list(Collections.singletonList(savedFolder()), type);
     }
 
     /**
      * Statuses of one type of the selected WhatsApp.
      */
-    public static List<SelectableItem> K(Context context, String type) {
+    public static List<SelectableItem> getStatuses(Context context, String type) {
         WhatsAppVariant variant = SettingsStore.getInstance(context.getApplicationContext()).load().whatsAppVariant;
         List<File> folders = new ArrayList<>();
         for (String path : variant.searchPaths) {
@@ -136,12 +136,12 @@ public class w {
     /**
      * Copies one file into the saved folder under the same name.
      */
-    public static boolean n0(Context context, String path) {
+    public static boolean saveStatus(Context context, String path) {
         File source = new File(path);
         if (!source.isFile()) {
             return false;
         }
-        Q(context);
+        createSavedFolder(context);
         File copy = new File(savedFolder(), source.getName());
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
@@ -159,24 +159,24 @@ public class w {
     /**
      * Saves the selected items of the list.
      */
-    public static void m0(Context context, List<SelectableItem> items) {
+    public static void saveSelected(Context context, List<SelectableItem> items) {
         for (SelectableItem item : new ArrayList<>(items)) {
             if (item != null && item.selected) {
-                n0(context, item.title);
+                saveStatus(context, item.title);
             }
         }
     }
 
-    public static void r(Context context, String path) {
+    public static void deleteStatus(Context context, String path) {
         new File(path).delete();
     }
 
     /**
      * Deletes the files of the given (selected) items.
      */
-    public static void s(Context context, List<SelectableItem> items) {
+    public static void deleteStatuses(Context context, List<SelectableItem> items) {
         for (SelectableItem item : items) {
-            r(context, item.title);
+            deleteStatus(context, item.title);
         }
     }
 
@@ -184,7 +184,7 @@ public class w {
      * Shares the files of the selected items of the list; when none is marked, the list itself is
      * the selection (MultiRepostActivity's list). repost aims it at the installed WhatsApp.
      */
-    public static void q0(Context context, List<SelectableItem> items, boolean repost) {
+    public static void shareStatuses(Context context, List<SelectableItem> items, boolean repost) {
         List<SelectableItem> chosen = new ArrayList<>();
         for (SelectableItem item : items) {
             if (item != null && item.selected) {
@@ -214,11 +214,11 @@ public class w {
     /**
      * Whether animations run: the system's animator duration scale is not 0.
      */
-    public static boolean b(Context context) {
+    public static boolean animationsEnabled(Context context) {
         return Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1f) != 0f;
     }
 
-    public static void Q(Context context) {
+    public static void createSavedFolder(Context context) {
         File folder = savedFolder();
         if (!folder.exists()) {
             folder.mkdirs();
@@ -228,7 +228,7 @@ public class w {
     /**
      * The region's example number in national format, or "" when there is none.
      */
-    public static String i0(Context context, String iso) {
+    public static String getExampleNumber(Context context, String iso) {
         PhoneNumberUtil util = PhoneNumberUtil.createInstance(context);
         Phonenumber.PhoneNumber number = util.getExampleNumber(iso);
         return number == null ? "" : util.format(number, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
