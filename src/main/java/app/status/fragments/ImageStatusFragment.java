@@ -133,7 +133,7 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
 
     public void refreshAfterShare() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new NotifyAdapterTaskD(this));
+        recyclerView.post(new ImageShareRefreshTask(this));
     }
 
     @Override
@@ -416,47 +416,47 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
      */
     public void refreshAfterDeleteDone() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new AdapterNotifyTaskC(this));
+        recyclerView.post(new ImageDeleteRefreshTask(this));
     }
 
     public void refreshAfterCopyDone() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new AdapterNotifyTaskH(this));
+        recyclerView.post(new ImageCopyRefreshTask(this));
     }
 
     public void refreshAfterUnselectAll() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new AdapterNotifyTaskE(this));
+        recyclerView.post(new ImageUnselectRefreshTask(this));
     }
 
     public void refreshAfterBack() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new NotifyAdapterTaskB(this));
+        recyclerView.post(new ImageBackRefreshTask(this));
     }
 
     public void refreshAfterDeselect() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new AdapterNotifyTaskG(this));
+        recyclerView.post(new ImageDeselectRefreshTask(this));
     }
 
     public void refreshAfterSelect() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new AdapterNotifyTaskD(this));
+        recyclerView.post(new ImageSelectRefreshTask(this));
     }
 
     public void refreshAfterSelectionChange() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new AdapterNotifyTaskB(this));
+        recyclerView.post(new ImageSelectionChangeRefreshTask(this));
     }
 
     public void refreshAfterRearrange() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new AdapterNotifyTaskF(this));
+        recyclerView.post(new ImageRearrangeRefreshTask(this));
     }
 
     public void refreshAfterClear() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new AdapterNotifyTaskA(this));
+        recyclerView.post(new ImageClearRefreshTask(this));
     }
 
     public void onCopyFinished(TextView selectedCount, ProgressDialog progressDialog) {

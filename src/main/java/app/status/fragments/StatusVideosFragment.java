@@ -378,7 +378,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
             // Unselect-all keeps selection mode and the toolbar open with a count of zero.
             adapter.selectionMode = true;
             tvSelectionCount.setText("0");
-            new Thread(this::refreshAfterSelectAll).start();
+            new Thread(this::refreshAfterUnselectAll).start();
 
             MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_unselect_all, false);
             MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_select_all, true);
@@ -420,47 +420,47 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
 
     public void refreshAfterClose() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new FragmentNotifyTaskF(this));
+        recyclerView.post(new CloseRefreshTask(this));
     }
 
     public void refreshAfterSelectionCleared() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new FragmentNotifyTaskD(this));
+        recyclerView.post(new SelectionClearedRefreshTask(this));
     }
 
     public void refreshAfterBack() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new FragmentNotifyTaskB(this));
+        recyclerView.post(new BackRefreshTask(this));
     }
 
     public void refreshAfterDeselect() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new FragmentNotifyTaskE(this));
+        recyclerView.post(new DeselectRefreshTask(this));
     }
 
     public void refreshAfterDeselectAll() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new FragmentNotifyTaskC(this));
+        recyclerView.post(new DeselectAllRefreshTask(this));
     }
 
     public void refreshAfterShare() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new NotifyAdapterTaskA(this));
+        recyclerView.post(new ShareRefreshTask(this));
     }
 
-    public void refreshAfterSelectAll() {
+    public void refreshAfterUnselectAll() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new NotifyAdapterTaskC(this));
+        recyclerView.post(new UnselectRefreshTask(this));
     }
 
     public void refreshAfterRearrange() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new FragmentNotifyTaskA(this));
+        recyclerView.post(new RearrangeRefreshTask(this));
     }
 
     public void refreshAfterCopy() {
         SelectableItem.deselectAll(adapter.items);
-        recyclerView.post(new NotifyAdapterTaskE(this));
+        recyclerView.post(new CopyRefreshTask(this));
     }
 
     /**
@@ -520,7 +520,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
     public void refreshAfterDelete() {
         SelectableItem.deselectAll(adapter.items);
 
-        recyclerView.post(new NotifyAdapterTaskF(this));
+        recyclerView.post(new DeleteRefreshTask(this));
     }
 
     public void onDeleteFinished(TextView tvSelectionCount, ProgressDialog pd) {

@@ -3,10 +3,10 @@ package app.status.fragments;
 /**
  * Posted to the recycler view by refreshAfterShare, after the items are deselected.
  */
-public final class NotifyAdapterTaskD implements Runnable {
+public final class ImageShareRefreshTask implements Runnable {
     public final ImageStatusFragment fragment;
 
-    public NotifyAdapterTaskD(ImageStatusFragment statusImgsFragment) {
+    public ImageShareRefreshTask(ImageStatusFragment statusImgsFragment) {
         this.fragment = statusImgsFragment;
     }
 

@@ -1,13 +1,13 @@
 package app.status.fragments;
 
 /**
- * Keeps an ImageStatusFragment reference and calls adapter.notifyDataSetChanged() in run().
+ * Deferred call to notifyDataSetChanged() on the given ImageStatusFragment's adapter.
  */
-public final class AdapterNotifyTaskG implements Runnable {
+public final class ImageRearrangeRefreshTask implements Runnable {
 
     public final ImageStatusFragment fragment;
 
-    public AdapterNotifyTaskG(ImageStatusFragment imageStatusFragment) {
+    public ImageRearrangeRefreshTask(ImageStatusFragment imageStatusFragment) {
 
         this.fragment = imageStatusFragment;
     }

@@ -3,10 +3,10 @@ package app.status.fragments;
 /**
  * Posted to the recycler view by refreshAfterBack, after the items are deselected.
  */
-public final class NotifyAdapterTaskB implements Runnable {
+public final class ImageBackRefreshTask implements Runnable {
     public final ImageStatusFragment fragment;
 
-    public NotifyAdapterTaskB(ImageStatusFragment statusImgsFragment) {
+    public ImageBackRefreshTask(ImageStatusFragment statusImgsFragment) {
         this.fragment = statusImgsFragment;
     }
 

@@ -1,20 +1,17 @@
 package app.status.fragments;
 
 /**
- * Posted by refreshAfterDeselectAll; calls adapter.notifyDataSetChanged() on the UI thread.
+ * Reads the fragment's adapter only when run, so that adapter must already be set.
  */
-public final class FragmentNotifyTaskC implements Runnable {
-
+public final class CopyRefreshTask implements Runnable {
     public final StatusVideosFragment fragment;
 
-    public FragmentNotifyTaskC(StatusVideosFragment statusVideosFragment) {
-
+    public CopyRefreshTask(StatusVideosFragment statusVideosFragment) {
         this.fragment = statusVideosFragment;
     }
 
     @Override
     public final void run() {
-
         this.fragment.adapter.notifyDataSetChanged();
     }
 }

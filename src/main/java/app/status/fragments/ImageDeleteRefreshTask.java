@@ -3,11 +3,11 @@ package app.status.fragments;
 /**
  * Posted task; when run it calls the fragment adapter's notifyDataSetChanged().
  */
-public final class AdapterNotifyTaskC implements Runnable {
+public final class ImageDeleteRefreshTask implements Runnable {
 
     public final ImageStatusFragment fragment;
 
-    public AdapterNotifyTaskC(ImageStatusFragment imageStatusFragment) {
+    public ImageDeleteRefreshTask(ImageStatusFragment imageStatusFragment) {
 
         this.fragment = imageStatusFragment;
     }

@@ -1,13 +1,13 @@
 package app.status.fragments;
 
 /**
- * Wraps an ImageStatusFragment so its adapter's notifyDataSetChanged() runs when posted.
+ * Keeps an ImageStatusFragment reference and calls adapter.notifyDataSetChanged() in run().
  */
-public final class AdapterNotifyTaskD implements Runnable {
+public final class ImageDeselectRefreshTask implements Runnable {
 
     public final ImageStatusFragment fragment;
 
-    public AdapterNotifyTaskD(ImageStatusFragment imageStatusFragment) {
+    public ImageDeselectRefreshTask(ImageStatusFragment imageStatusFragment) {
 
         this.fragment = imageStatusFragment;
     }

@@ -1,13 +1,13 @@
 package app.status.fragments;
 
 /**
- * Runnable form of fragment.adapter.notifyDataSetChanged() for an ImageStatusFragment instance.
+ * Wraps an ImageStatusFragment so its adapter's notifyDataSetChanged() runs when posted.
  */
-public final class AdapterNotifyTaskE implements Runnable {
+public final class ImageSelectRefreshTask implements Runnable {
 
     public final ImageStatusFragment fragment;
 
-    public AdapterNotifyTaskE(ImageStatusFragment imageStatusFragment) {
+    public ImageSelectRefreshTask(ImageStatusFragment imageStatusFragment) {
 
         this.fragment = imageStatusFragment;
     }

@@ -3,11 +3,11 @@ package app.status.fragments;
 /**
  * Runnable wrapping adapter.notifyDataSetChanged() on the supplied ImageStatusFragment when executed.
  */
-public final class AdapterNotifyTaskH implements Runnable {
+public final class ImageCopyRefreshTask implements Runnable {
 
     public final ImageStatusFragment fragment;
 
-    public AdapterNotifyTaskH(ImageStatusFragment imageStatusFragment) {
+    public ImageCopyRefreshTask(ImageStatusFragment imageStatusFragment) {
 
         this.fragment = imageStatusFragment;
     }

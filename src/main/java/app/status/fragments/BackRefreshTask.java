@@ -1,17 +1,20 @@
 package app.status.fragments;
 
 /**
- * Reads the fragment's adapter only when run, so that adapter must already be set.
+ * Posted by refreshAfterBack to run adapter.notifyDataSetChanged() on the UI thread.
  */
-public final class NotifyAdapterTaskE implements Runnable {
+public final class BackRefreshTask implements Runnable {
+
     public final StatusVideosFragment fragment;
 
-    public NotifyAdapterTaskE(StatusVideosFragment statusVideosFragment) {
+    public BackRefreshTask(StatusVideosFragment statusVideosFragment) {
+
         this.fragment = statusVideosFragment;
     }
 
     @Override
     public final void run() {
+
         this.fragment.adapter.notifyDataSetChanged();
     }
 }

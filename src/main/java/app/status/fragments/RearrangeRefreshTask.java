@@ -1,17 +1,20 @@
 package app.status.fragments;
 
 /**
- * Reads the fragment's adapter only when run, so that adapter must already be set.
+ * Posted by refreshAfterRearrange to run adapter.notifyDataSetChanged() on the UI thread.
  */
-public final class NotifyAdapterTaskA implements Runnable {
+public final class RearrangeRefreshTask implements Runnable {
+
     public final StatusVideosFragment fragment;
 
-    public NotifyAdapterTaskA(StatusVideosFragment statusVideosFragment) {
+    public RearrangeRefreshTask(StatusVideosFragment statusVideosFragment) {
+
         this.fragment = statusVideosFragment;
     }
 
     @Override
     public final void run() {
+
         this.fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -1,20 +1,17 @@
 package app.status.fragments;
 
 /**
- * Posted by refreshAfterBack to run adapter.notifyDataSetChanged() on the UI thread.
+ * Reads the fragment's adapter only when run, so that adapter must already be set.
  */
-public final class FragmentNotifyTaskB implements Runnable {
-
+public final class ShareRefreshTask implements Runnable {
     public final StatusVideosFragment fragment;
 
-    public FragmentNotifyTaskB(StatusVideosFragment statusVideosFragment) {
-
+    public ShareRefreshTask(StatusVideosFragment statusVideosFragment) {
         this.fragment = statusVideosFragment;
     }
 
     @Override
     public final void run() {
-
         this.fragment.adapter.notifyDataSetChanged();
     }
 }

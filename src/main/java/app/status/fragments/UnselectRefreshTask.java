@@ -3,10 +3,10 @@ package app.status.fragments;
 /**
  * Reads the fragment's adapter only when run, so that adapter must already be set.
  */
-public final class NotifyAdapterTaskC implements Runnable {
+public final class UnselectRefreshTask implements Runnable {
     public final StatusVideosFragment fragment;
 
-    public NotifyAdapterTaskC(StatusVideosFragment statusVideosFragment) {
+    public UnselectRefreshTask(StatusVideosFragment statusVideosFragment) {
         this.fragment = statusVideosFragment;
     }
 

@@ -1,20 +1,17 @@
 package app.status.fragments;
 
 /**
- * Posted by refreshAfterClose so adapter.notifyDataSetChanged() runs on the UI thread.
+ * Reads the fragment's adapter only when run, so that adapter must already be set.
  */
-public final class FragmentNotifyTaskF implements Runnable {
-
+public final class DeleteRefreshTask implements Runnable {
     public final StatusVideosFragment fragment;
 
-    public FragmentNotifyTaskF(StatusVideosFragment statusVideosFragment) {
-
+    public DeleteRefreshTask(StatusVideosFragment statusVideosFragment) {
         this.fragment = statusVideosFragment;
     }
 
     @Override
     public final void run() {
-
         this.fragment.adapter.notifyDataSetChanged();
     }
 }

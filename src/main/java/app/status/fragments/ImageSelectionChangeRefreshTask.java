@@ -3,11 +3,11 @@ package app.status.fragments;
 /**
  * Holds an ImageStatusFragment; run() calls notifyDataSetChanged() on its adapter field.
  */
-public final class AdapterNotifyTaskB implements Runnable {
+public final class ImageSelectionChangeRefreshTask implements Runnable {
 
     public final ImageStatusFragment fragment;
 
-    public AdapterNotifyTaskB(ImageStatusFragment imageStatusFragment) {
+    public ImageSelectionChangeRefreshTask(ImageStatusFragment imageStatusFragment) {
 
         this.fragment = imageStatusFragment;
     }

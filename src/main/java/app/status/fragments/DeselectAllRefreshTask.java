@@ -1,13 +1,13 @@
 package app.status.fragments;
 
 /**
- * Posted by refreshAfterRearrange to run adapter.notifyDataSetChanged() on the UI thread.
+ * Posted by refreshAfterDeselectAll; calls adapter.notifyDataSetChanged() on the UI thread.
  */
-public final class FragmentNotifyTaskA implements Runnable {
+public final class DeselectAllRefreshTask implements Runnable {
 
     public final StatusVideosFragment fragment;
 
-    public FragmentNotifyTaskA(StatusVideosFragment statusVideosFragment) {
+    public DeselectAllRefreshTask(StatusVideosFragment statusVideosFragment) {
 
         this.fragment = statusVideosFragment;
     }

@@ -1,17 +1,20 @@
 package app.status.fragments;
 
 /**
- * Reads the fragment's adapter only when run, so that adapter must already be set.
+ * Posted by refreshAfterDeselect so adapter.notifyDataSetChanged() runs on the UI thread.
  */
-public final class NotifyAdapterTaskF implements Runnable {
+public final class DeselectRefreshTask implements Runnable {
+
     public final StatusVideosFragment fragment;
 
-    public NotifyAdapterTaskF(StatusVideosFragment statusVideosFragment) {
+    public DeselectRefreshTask(StatusVideosFragment statusVideosFragment) {
+
         this.fragment = statusVideosFragment;
     }
 
     @Override
     public final void run() {
+
         this.fragment.adapter.notifyDataSetChanged();
     }
 }

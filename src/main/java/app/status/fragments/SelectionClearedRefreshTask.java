@@ -3,11 +3,11 @@ package app.status.fragments;
 /**
  * Posted by refreshAfterSelectionCleared; calls adapter.notifyDataSetChanged() on the UI thread.
  */
-public final class FragmentNotifyTaskD implements Runnable {
+public final class SelectionClearedRefreshTask implements Runnable {
 
     public final StatusVideosFragment fragment;
 
-    public FragmentNotifyTaskD(StatusVideosFragment statusVideosFragment) {
+    public SelectionClearedRefreshTask(StatusVideosFragment statusVideosFragment) {
 
         this.fragment = statusVideosFragment;
     }

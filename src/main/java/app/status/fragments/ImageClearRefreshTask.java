@@ -3,11 +3,11 @@ package app.status.fragments;
 /**
  * Runnable that calls notifyDataSetChanged() on an ImageStatusFragment's adapter when run.
  */
-public final class AdapterNotifyTaskA implements Runnable {
+public final class ImageClearRefreshTask implements Runnable {
 
     public final ImageStatusFragment fragment;
 
-    public AdapterNotifyTaskA(ImageStatusFragment imageStatusFragment) {
+    public ImageClearRefreshTask(ImageStatusFragment imageStatusFragment) {
 
         this.fragment = imageStatusFragment;
     }

@@ -1,13 +1,13 @@
 package app.status.fragments;
 
 /**
- * Deferred call to notifyDataSetChanged() on the given ImageStatusFragment's adapter.
+ * Runnable form of fragment.adapter.notifyDataSetChanged() for an ImageStatusFragment instance.
  */
-public final class AdapterNotifyTaskF implements Runnable {
+public final class ImageUnselectRefreshTask implements Runnable {
 
     public final ImageStatusFragment fragment;
 
-    public AdapterNotifyTaskF(ImageStatusFragment imageStatusFragment) {
+    public ImageUnselectRefreshTask(ImageStatusFragment imageStatusFragment) {
 
         this.fragment = imageStatusFragment;
     }

@@ -1,13 +1,13 @@
 package app.status.fragments;
 
 /**
- * Posted by refreshAfterDeselect so adapter.notifyDataSetChanged() runs on the UI thread.
+ * Posted by refreshAfterClose so adapter.notifyDataSetChanged() runs on the UI thread.
  */
-public final class FragmentNotifyTaskE implements Runnable {
+public final class CloseRefreshTask implements Runnable {
 
     public final StatusVideosFragment fragment;
 
-    public FragmentNotifyTaskE(StatusVideosFragment statusVideosFragment) {
+    public CloseRefreshTask(StatusVideosFragment statusVideosFragment) {
 
         this.fragment = statusVideosFragment;
     }
