@@ -15,7 +15,7 @@ import java.util.Locale;
 public class CountryInfo implements Comparable, Serializable {
     public String code;
     public String name;
-    public String count;
+    public String dialCode;
 
     public static List<CountryInfo> loadCountries(Context context) {
         // Later calls return the first computed list, so names keep the locale of the first load.
@@ -52,10 +52,10 @@ public class CountryInfo implements Comparable, Serializable {
         return collator.compare(this.name, other.name);
     }
 
-    public CountryInfo(String code, String name, String count) {
+    public CountryInfo(String code, String name, String dialCode) {
         this.code = code;
         this.name = name;
-        this.count = count;
+        this.dialCode = dialCode;
         this.collator = Collator.getInstance(Locale.getDefault());
     }
 

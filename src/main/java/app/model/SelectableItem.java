@@ -7,8 +7,8 @@ public class SelectableItem implements Serializable {
 	
 	public boolean selected;
 	public long modifiedTime;
-	public String title;
-	public boolean saved;
+	public String path;
+	public boolean video;
 	
 	/**
 	 * Shared across all instances: select calls minus deselect calls, floored at zero.

@@ -104,8 +104,8 @@ public class AppUtils {
                     continue;
                 }
                 SelectableItem item = new SelectableItem();
-                item.title = file.getAbsolutePath();
-                item.saved = video;
+                item.path = file.getAbsolutePath();
+                item.video = video;
                 item.modifiedTime = file.lastModified();
                 items.add(item);
             }
@@ -162,7 +162,7 @@ public class AppUtils {
     public static void saveSelected(Context context, List<SelectableItem> items) {
         for (SelectableItem item : new ArrayList<>(items)) {
             if (item != null && item.selected) {
-                saveStatus(context, item.title);
+                saveStatus(context, item.path);
             }
         }
     }
@@ -176,7 +176,7 @@ public class AppUtils {
      */
     public static void deleteStatuses(Context context, List<SelectableItem> items) {
         for (SelectableItem item : items) {
-            deleteStatus(context, item.title);
+            deleteStatus(context, item.path);
         }
     }
 
@@ -193,7 +193,7 @@ public class AppUtils {
         }
         ArrayList<Uri> uris = new ArrayList<>();
         for (SelectableItem item : chosen.isEmpty() ? items : chosen) {
-            uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(item.title)));
+            uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(item.path)));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("*/*");

@@ -45,26 +45,26 @@ public class CountryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final CountryViewHolder holder1 = (CountryViewHolder) holder;
+        final CountryViewHolder countryHolder = (CountryViewHolder) holder;
         CountryInfo countryInfo = countries.get(position);
-        holder1.nameView.setText(countryInfo.name);
-        // showAltName swaps the second column from code to count. The first column always shows
-        // the name.
+        countryHolder.nameView.setText(countryInfo.name);
+        // showAltName swaps the second column from region code to dial code. The first column
+        // always shows the name.
         if (showAltName) {
-            holder1.codeView.setText(countryInfo.count);
+            countryHolder.codeView.setText(countryInfo.dialCode);
         } else {
-            holder1.codeView.setText(countryInfo.code);
+            countryHolder.codeView.setText(countryInfo.code);
         }
-        holder1.rowView.setOnClickListener(v -> onCountryClick(holder1, countryInfo, v));
+        countryHolder.rowView.setOnClickListener(v -> onCountryClick(countryHolder, countryInfo, v));
     }
 
     public void onCountryClick(CountryViewHolder holder, CountryInfo countryInfo, View v) {
         AppUtils.hideKeyboard(activity, holder.rowView);
 
         Intent data = new Intent();
-        // The "COUNTRY" extra carries code, name and count together, so the caller gets all three
-        // whichever column was shown.
-        data.putExtra("COUNTRY", new NamedPath(countryInfo.code, countryInfo.name, countryInfo.count));
+        // The "COUNTRY" extra carries the region code (as name) and the dial code (as path),
+        // whichever column was shown; NamedPath keeps no country name.
+        data.putExtra("COUNTRY", new NamedPath(countryInfo.code, countryInfo.name, countryInfo.dialCode));
         // The result is set before finish so it is delivered when the activity closes.
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();

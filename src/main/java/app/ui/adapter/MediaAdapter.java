@@ -59,13 +59,13 @@ public class MediaAdapter extends RecyclerView.Adapter {
         final SelectableItem item = items.get(position);
 
         Glide.with(context.getApplicationContext())
-                .load(item.title)
+                .load(item.path)
                 .placeholder(placeholderId)
                 .error(placeholderId)
                 .into(h1.imageView);
 
         // Both branches set visibility because recycled holders keep the previous row's state.
-        if (item.saved) {
+        if (item.video) {
             h1.videoIcon.setVisibility(View.VISIBLE);
         } else {
             h1.videoIcon.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import com.ellevan.video.downloader.status.saver.whatsapp.activitys.VideoActivit
 import java.util.List;
 
 /**
- * Pager of full-size images. Saved items show a play button that opens VideoActivity with that
+ * Pager of full-size images. Video items show a play button that opens VideoActivity with that
  * item.
  */
 public class StatusSliderAdapter extends PagerAdapter {
@@ -58,7 +58,7 @@ public class StatusSliderAdapter extends PagerAdapter {
 
         final SelectableItem item = items.get(position);
 
-        if (item.saved) {
+        if (item.video) {
             playIcon.setVisibility(View.VISIBLE);
             playIcon.setOnClickListener(v -> {
                 Intent intent = new Intent(context, VideoActivity.class);
@@ -70,7 +70,7 @@ public class StatusSliderAdapter extends PagerAdapter {
         }
 
         Glide.with(context.getApplicationContext())
-                .load(item.title)
+                .load(item.path)
                 .into(photoView);
 
         photoView.setOnClickListener(v -> {

@@ -73,7 +73,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         final SelectableItem item = items.get(position);
         Glide.with(context.getApplicationContext())
-                .load(item.title)
+                .load(item.path)
                 .placeholder(placeholderId)
                 .error(placeholderId)
                 .into(holder1.imageView);
@@ -95,7 +95,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             holder1.playIcon.setOnLongClickListener(null);
         } else {
             holder1.selectionView.setVisibility(View.GONE);
-            if (item.saved) {
+            if (item.video) {
                 holder1.playIcon.setVisibility(View.VISIBLE);
             } else {
                 holder1.playIcon.setVisibility(View.GONE);
@@ -155,8 +155,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unsaved items open StatusPreviewActivity through the fragment with request code 99, so the
-     * fragment receives the result. Saved items start VideoMultiActivity from the context, with no
+     * Images open StatusPreviewActivity through the fragment with request code 99, so the
+     * fragment receives the result. Videos start VideoMultiActivity from the context, with no
      * result.
      */
     public void onImageClick(SelectableItem item, View v) {
@@ -164,7 +164,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         // indexOf matches with equals, so the first equal item sets the start POSITION.
         int position = items.indexOf(item);
-        if (!item.saved) {
+        if (!item.video) {
             Intent intent = new Intent(context, StatusPreviewActivity.class);
             intent.putExtra("POSITION", position);
             intent.putExtra("SAVED", saved);
@@ -216,7 +216,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         if (items == null) return;
 
         int position = items.indexOf(item);
-        if (!item.saved) {
+        if (!item.video) {
             Intent intent = new Intent(context, StatusPreviewActivity.class);
             intent.putExtra("POSITION", position);
             intent.putExtra("SAVED", saved);

@@ -129,7 +129,7 @@ public class DirectChatTest {
         Collator collator = Collator.getInstance();
         for (int i = 0; i < countries.size(); i++) {
             CountryInfo c = countries.get(i);
-            assertEquals(String.valueOf(util.getCountryCodeForRegion(c.code)), c.count);
+            assertEquals(String.valueOf(util.getCountryCodeForRegion(c.code)), c.dialCode);
             assertTrue(i == 0 || collator.compare(countries.get(i - 1).name, c.name) <= 0);
         }
     }

@@ -93,7 +93,7 @@ public class DrawerAndConfigTest {
         assertEquals(WhatsAppVariant.WHATSAPP_BUSINESS, SettingsStore.getInstance(app).load().whatsAppVariant);
         StatusVideosFragment videos = (StatusVideosFragment) main.pagerAdapter.getItem(0);
         assertEquals(1, videos.items.size());
-        assertEquals(business.getAbsolutePath(), videos.items.get(0).title);
+        assertEquals(business.getAbsolutePath(), videos.items.get(0).path);
     }
 
     @Test

@@ -104,7 +104,7 @@ public class MultiRepostTest {
         assertEquals(List.of("b.png", "c.png", "a.png"), names(shadowOf(repost).getNextStartedActivity()));
         // The moved first row reports its new place: its close drops b, not c.
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.close).performClick();
-        assertEquals("c.png", new File(repost.items.get(0).title).getName());
+        assertEquals("c.png", new File(repost.items.get(0).path).getName());
 
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp.w4b";
@@ -136,14 +136,14 @@ public class MultiRepostTest {
     @Test
     public void closingEachStripItemDropsItAndTheLastClosesTheScreen() throws Exception {
         MultiRepostActivity repost = openWithThreeSelected();
-        File b = new File(repost.items.get(1).title);
+        File b = new File(repost.items.get(1).path);
         for (int left = 3; left > 0; left--) {
             assertFalse(repost.isFinishing());
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             repost.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.close).performClick();
             assertEquals(left - 1, repost.items.size());
             if (left == 3) {
-                assertEquals(b.getPath(), repost.currentItem.title);
+                assertEquals(b.getPath(), repost.currentItem.path);
             }
         }
         assertTrue(repost.isFinishing());

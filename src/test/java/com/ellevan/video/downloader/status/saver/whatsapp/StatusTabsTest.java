@@ -65,7 +65,7 @@ public class StatusTabsTest {
     static List<String> paths(List<SelectableItem> items) {
         List<String> paths = new ArrayList<>();
         for (SelectableItem item : items) {
-            paths.add(item.title);
+            paths.add(item.path);
         }
         return paths;
     }
@@ -85,8 +85,8 @@ public class StatusTabsTest {
         ImageStatusFragment images = (ImageStatusFragment) main.pagerAdapter.getItem(1);
         assertEquals(Arrays.asList(newVideo.getAbsolutePath(), oldVideo.getAbsolutePath()), paths(videos.items));
         assertEquals(Arrays.asList(newImage.getAbsolutePath(), oldImage.getAbsolutePath()), paths(images.statuses));
-        assertTrue(videos.items.get(0).saved);
-        assertFalse(images.statuses.get(0).saved);
+        assertTrue(videos.items.get(0).video);
+        assertFalse(images.statuses.get(0).video);
         assertEquals(2, videos.recyclerView.getChildCount());
         assertEquals(View.GONE, videos.emptyView.getVisibility());
         assertEquals(View.GONE, images.emptyPanel.getVisibility());

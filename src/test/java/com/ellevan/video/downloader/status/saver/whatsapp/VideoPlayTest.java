@@ -81,7 +81,7 @@ public class VideoPlayTest {
         PreviewTest.status("c.mp4", 3_000, clip());
         File middle = PreviewTest.status("b.mp4", 2_000, clip());
         PreviewTest.status("a.mp4", 1_000, clip());
-        // VideoAdapter.onImageClick for a video (item.saved): the tab's list, the tapped position.
+        // VideoAdapter.onImageClick for a video: the tab's list, the tapped position.
         Intent tap = new Intent(app, VideoMultiActivity.class).putExtra("DATA", new StatusList(AppUtils.getStatuses(app, "V")))
                 .putExtra("SAVED", false).putExtra("POSITION", 1);
         VideoMultiActivity multi = (VideoMultiActivity) Screens.open(tap);

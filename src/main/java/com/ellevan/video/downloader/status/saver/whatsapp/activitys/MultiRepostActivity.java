@@ -105,12 +105,12 @@ public class MultiRepostActivity extends BaseActivity {
 
         // Set up preview image
         Glide.with(getApplicationContext())
-                .load(currentItem.title)
+                .load(currentItem.path)
                 .placeholder(placeholderResId)
                 .error(placeholderResId)
                 .into(previewImage);
 
-        // Must follow the currentItem assignment, since it reads currentItem.saved.
+        // Must follow the currentItem assignment, since it reads currentItem.video.
         updatePlayIcon();
 
         previewImage.setOnClickListener(this::onPreviewClick);
@@ -230,8 +230,8 @@ public class MultiRepostActivity extends BaseActivity {
     }
 
     /**
-     * Saved items open the video screen with the whole item. Others open the image preview with
-     * only the title string, which that screen loads as a path.
+     * Videos open the video screen with the whole item. Others open the image preview with only
+     * the path string, which that screen loads.
      */
     public void onPreviewClick(View v) {
         if (currentItem == null) {
@@ -239,12 +239,12 @@ public class MultiRepostActivity extends BaseActivity {
         }
 
         Intent intent;
-        if (currentItem.saved) {
+        if (currentItem.video) {
             intent = new Intent(this, VideoActivity.class);
             intent.putExtra("DATA", currentItem);
         } else {
             intent = new Intent(this, SampleImagePreviewActivity.class);
-            intent.putExtra("DATA", currentItem.title);
+            intent.putExtra("DATA", currentItem.path);
         }
 
         startActivity(intent);
@@ -256,7 +256,7 @@ public class MultiRepostActivity extends BaseActivity {
         }
 
         Glide.with(getApplicationContext())
-                .load(item.title)
+                .load(item.path)
                 .placeholder(placeholderResId)
                 .error(placeholderResId)
                 .into(previewImage);
@@ -268,10 +268,10 @@ public class MultiRepostActivity extends BaseActivity {
     }
 
     /**
-     * Requires a non-null currentItem. The play icon shows only for saved items.
+     * Requires a non-null currentItem. The play icon shows only for videos.
      */
     public final void updatePlayIcon() {
-        playIcon.setVisibility(currentItem.saved ? View.VISIBLE : View.GONE);
+        playIcon.setVisibility(currentItem.video ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -290,7 +290,7 @@ public class MultiRepostActivity extends BaseActivity {
         currentItem = items.get(0);
 
         Glide.with(getApplicationContext())
-                .load(currentItem.title)
+                .load(currentItem.path)
                 .placeholder(placeholderResId)
                 .error(placeholderResId)
                 .into(previewImage);

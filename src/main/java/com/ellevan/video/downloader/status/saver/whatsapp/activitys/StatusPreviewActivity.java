@@ -49,7 +49,7 @@ public class StatusPreviewActivity extends BaseActivity {
      */
     public void onDeleteConfirmed(DialogInterface dialog, int id) {
         SelectableItem deleted = adapter.items.get(position);
-        AppUtils.deleteStatus(this, deleted.title);
+        AppUtils.deleteStatus(this, deleted.path);
 
         adapter.items.remove(position);
 
@@ -164,7 +164,7 @@ public class StatusPreviewActivity extends BaseActivity {
 
         if (!saved) {
             // The interstitial appears only after a successful save.
-            boolean ok = AppUtils.saveStatus(this, adapter.items.get(position).title);
+            boolean ok = AppUtils.saveStatus(this, adapter.items.get(position).path);
 
             if (ok) {
                 Toast.makeText(this, getString(R.string.save_seccess_ok), Toast.LENGTH_SHORT).show();
@@ -184,10 +184,10 @@ public class StatusPreviewActivity extends BaseActivity {
                 shareIntent.setPackage(pkg);
             }
 
-            // The title is a file path, shared as a content URI of the app's FileProvider, as in
+            // The path is shared as a content URI of the app's FileProvider, as in
             // onShareClick.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(adapter.items.get(position).title)));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(adapter.items.get(position).path)));
 
             try {
                 // A failure with a package set is retried once without it. A second failure is not
@@ -209,7 +209,7 @@ public class StatusPreviewActivity extends BaseActivity {
         // name plus ".provider".
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(adapter.items.get(position).title));
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(adapter.items.get(position).path));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
     }

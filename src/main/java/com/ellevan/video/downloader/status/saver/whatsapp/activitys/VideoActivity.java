@@ -35,7 +35,7 @@ public class VideoActivity extends BaseActivity {
         PlayerView playerView = findViewById(R.id.player);
         playerView.setPlayer(player);
         player.addListener(new VideoPlayerListener(this));
-        player.setMediaItem(MediaItem.fromUri(Uri.fromFile(new File(item.title))));
+        player.setMediaItem(MediaItem.fromUri(Uri.fromFile(new File(item.path))));
         player.prepare();
         player.setPlayWhenReady(true);
     }

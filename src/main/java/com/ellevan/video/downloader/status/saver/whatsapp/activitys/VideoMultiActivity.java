@@ -35,16 +35,16 @@ public class VideoMultiActivity extends BaseActivity {
         StatusList list = (StatusList) getIntent().getSerializableExtra("DATA");
         int position = getIntent().getIntExtra("POSITION", 0);
 
-        // Only videos (saved = video) go in; start counts the videos before the tapped item.
+        // Only videos go in; start counts the videos before the tapped item.
         List<MediaItem> videos = new ArrayList<>();
         int start = 0;
         for (int i = 0; i < list.items.size(); i++) {
             SelectableItem item = list.items.get(i);
-            if (item.saved) {
+            if (item.video) {
                 if (i < position) {
                     start++;
                 }
-                videos.add(MediaItem.fromUri(Uri.fromFile(new File(item.title))));
+                videos.add(MediaItem.fromUri(Uri.fromFile(new File(item.path))));
             }
         }
 

@@ -38,8 +38,8 @@ public class AutoSaveService extends Service {
     public void saveNewStatuses() {
         for (String type : new String[] {"V", "I"}) {
             for (SelectableItem item : AppUtils.getStatuses(this, type)) {
-                if (!new File(AppUtils.savedFolder(), new File(item.title).getName()).exists()) {
-                    AppUtils.saveStatus(this, item.title);
+                if (!new File(AppUtils.savedFolder(), new File(item.path).getName()).exists()) {
+                    AppUtils.saveStatus(this, item.path);
                 }
             }
         }
