@@ -22,7 +22,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ellevan.video.downloader.status.saver.whatsapp.R;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**

@@ -126,13 +126,13 @@ public class FeedbackDialog extends Dialog {
 
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         // Size in bytes is block size times block count; for example, 4096-byte blocks with
-        // 1,000,000 available give 4,096,000,000. The long math keeps that above the int limit.
-        long bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
+        // 1,000,000 available give 4,096,000,000.
+        long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
 
         data += AppUtils.formatSize(bytesAvailable) + "/";
 
         stat = new StatFs(Environment.getDataDirectory().getPath());
-        long total = (long) stat.getBlockSizeLong() * (long) stat.getBlockCountLong();
+        long total = stat.getBlockSizeLong() * stat.getBlockCountLong();
         data += AppUtils.formatSize(total);
 
         data += "\n App Version: " + "12 (1.12.09042021)";

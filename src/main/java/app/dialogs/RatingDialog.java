@@ -43,7 +43,7 @@ public class RatingDialog extends Dialog {
     }
 
     public final void animateStar(View star) {
-        star.animate().setDuration(800).scaleY((float) 1).scaleX((float) 1).setInterpolator(new BounceInterpolator()).start();
+        star.animate().setDuration(800).scaleY(1).scaleX(1).setInterpolator(new BounceInterpolator()).start();
     }
 
     /**
@@ -57,8 +57,8 @@ public class RatingDialog extends Dialog {
         }
 
         selectedStar = star;
-        selectedStar.setScaleX((float) 1.4);
-        selectedStar.setScaleY((float) 1.4);
+        selectedStar.setScaleX(1.4f);
+        selectedStar.setScaleY(1.4f);
 
         dismissView.setEnabled(true);
 

@@ -27,7 +27,7 @@ public class CountryInfo implements Comparable, Serializable {
 
         List<CountryInfo> countries = new ArrayList<>();
         PhoneNumberUtil catalog = PhoneNumberUtil.createInstance(context);
-        for (String code : Collections.unmodifiableSet(catalog.getSupportedRegions())) {
+        for (String code : catalog.getSupportedRegions()) {
             // An empty language with a region code gives a locale whose display country is that
             // region's name.
             Locale locale = new Locale("", code);

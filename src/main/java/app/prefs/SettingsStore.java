@@ -31,17 +31,17 @@ public class SettingsStore {
             Log.d("PPPPPPPPP", "REPPARING");
             // Of the int values, only 2 means the prompt was requested; 1, a missing key (0) or
             // any other number reads as false.
-            int _rating = prefs.getInt("RATEREQUESTT", 0);
-            if (_rating == 1) {
+            int storedRating = prefs.getInt("RATEREQUESTT", 0);
+            if (storedRating == 1) {
                 requested = false;
-            } else if (_rating == 2) {
+            } else if (storedRating == 2) {
                 requested = true;
             } else {
                 requested = false;
             }
         }
         // Only a stored 1 selects WB below; 0, a missing key or any other id gives WA.
-        int what = prefs.getInt("WATYPE", 0);
+        int variantId = prefs.getInt("WATYPE", 0);
 
         int count = prefs.getInt("COUNTT", 0);
         int share = prefs.getInt("SHARE_COUNT", 0);
@@ -58,7 +58,7 @@ public class SettingsStore {
 
         settings.rated = requested;
 
-        settings.whatsAppVariant = what == 1 ? WhatsAppVariant.WHATSAPP_BUSINESS : WhatsAppVariant.WHATSAPP;
+        settings.whatsAppVariant = variantId == 1 ? WhatsAppVariant.WHATSAPP_BUSINESS : WhatsAppVariant.WHATSAPP;
         return settings;
     }
 

@@ -19,7 +19,7 @@ public class SmoothCalendarLayoutManager extends LinearLayoutManager {
          @Override public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
             // Milliseconds per pixel, so speed scales with screen density: at 400 dpi this is 0.25
             // ms/px, and 1000 px takes about 250 ms.
-            return 100f / (float) displayMetrics.densityDpi;
+            return 100f / displayMetrics.densityDpi;
          }
       };
 

@@ -63,11 +63,10 @@ public class YearAdapter extends RecyclerView.Adapter {
    }
 
    /**
-    * Inverse of the mapping in onBindViewHolder: the argument is taken as a year and the start
-    * year is subtracted.
+    * Inverse of the mapping in onBindViewHolder: the start year is subtracted from the year.
     */
-   public int positionToYearIndex(int position) {
-      return position - calendar.calendarConstraints.start.year;
+   public int getPositionForYear(int year) {
+      return year - calendar.calendarConstraints.start.year;
    }
 
    public YearAdapter(MaterialCalendar<?> calendar) {

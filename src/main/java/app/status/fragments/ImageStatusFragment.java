@@ -77,15 +77,13 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         this.emptyPanel = inflatedView.findViewById(R.id.empty_pan);
         // This container is the host activity's, so removeAllViews here clears a toolbar other
         // screens may also see.
-        FrameLayout configContainer = this.getActivity().findViewById(R.id.toolbar_config_container);
-        this.toolbarContainer = configContainer;
+        this.toolbarContainer = this.getActivity().findViewById(R.id.toolbar_config_container);
 
         SettingsStore.getInstance(getContext().getApplicationContext()).load();
         // The adapter keeps this same list instance. showStatuses refills it in place, so it must
         // never be reassigned.
-        ArrayList list = new ArrayList();
-        this.statuses = list;
-        this.adapter = new VideoAdapter(this, list, this.repostMode, 2);
+        this.statuses = new ArrayList<>();
+        this.adapter = new VideoAdapter(this, this.statuses, this.repostMode, 2);
         // Four columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), 4);
         this.recyclerView.setLayoutManager(layoutManager);
@@ -267,9 +265,9 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
                     dialog.setOnShowListener(new DialogInterface
                             .OnShowListener() {
                         public void onShow(DialogInterface dialog1) {
-                            // -2 matches DialogInterface.BUTTON_NEGATIVE, the dismiss button set
-                            // above. This runs on show because the buttons exist only after that.
-                            dialog.getButton(-2).setTextColor(Color.GRAY);
+                            // The dismiss button set above. This runs on show because the buttons
+                            // exist only after that.
+                            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
                         }
                     });
                     dialog.show();
@@ -379,7 +377,7 @@ public class ImageStatusFragment extends Fragment implements BackPressListener {
         progressDialog.show();
         // The selection is copied first because removeAll drops those items from the adapter. The
         // worker thread still needs them for deleteStatuses.
-        final List selected = new ArrayList<>(this.adapter.getSelectedItems());
+        final List<SelectableItem> selected = new ArrayList<>(this.adapter.getSelectedItems());
         this.adapter.items.removeAll(this.adapter.getSelectedItems());
         // The grid updates immediately; deletion itself runs afterwards on a worker thread.
         this.adapter.notifyDataSetChanged();

@@ -205,18 +205,18 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
 
         MainActivity.counter = 20;
         if (optionsMenu != null) {
-            MenuItem select_all_item;
+            MenuItem hiddenItem;
             // Once everything is selected, the menu offers unselect-all and hides select-all, and
             // the reverse otherwise.
             if (SelectableItem.selectedCount >= adapter.getMediaCount()) {
                 MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_unselect_all, true);
-                select_all_item = optionsMenu.getMenu().findItem(R.id.action_select_all);
+                hiddenItem = optionsMenu.getMenu().findItem(R.id.action_select_all);
             } else {
                 MenuUtils.setMenuItemVisible(optionsMenu, R.id.action_select_all, true);
-                select_all_item = optionsMenu.getMenu().findItem(R.id.action_unselect_all);
+                hiddenItem = optionsMenu.getMenu().findItem(R.id.action_unselect_all);
             }
 
-            select_all_item.setVisible(false);
+            hiddenItem.setVisible(false);
         }
         // The toolbar is inflated only on the first selection. Later calls just refresh the count
         // text.
@@ -303,7 +303,7 @@ public class StatusVideosFragment extends Fragment implements BackPressListener
                     });
                     builder.setNegativeButton(R.string.dismiss, null);
                     androidx.appcompat.app.AlertDialog alert = builder.create();
-                    alert.setOnShowListener(arg0 -> {
+                    alert.setOnShowListener(dialogInterface -> {
                         alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
                     });
                     alert.show();

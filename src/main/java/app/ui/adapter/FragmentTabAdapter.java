@@ -16,8 +16,7 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     public final List<String> titles = new ArrayList<>();
 
     public FragmentTabAdapter(FragmentManager fm) {
-        // Behavior 0 is FragmentPagerAdapter's user-visible-hint mode.
-        super(fm, 0);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
     @Override

@@ -21,11 +21,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = -1;
-        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
-        if (holder != null) {
-            position = holder.getAdapterPosition();
-        }
+        int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount; // item column
 
         if (includeEdge) {

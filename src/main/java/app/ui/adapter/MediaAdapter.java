@@ -15,7 +15,6 @@ import app.prefs.SettingsStore;
 
 import com.ellevan.video.downloader.status.saver.whatsapp.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,7 +30,6 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
     public MediaAdapter(Context context, List<SelectableItem> items) {
         this.context = context;
-        this.items = new ArrayList<>();
         // items is the caller's own list, so changes made to it show after the next notify.
         this.items = items;
 
@@ -54,7 +52,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final MediaViewHolder h1 = (MediaViewHolder) holder;
+        final MediaViewHolder mediaHolder = (MediaViewHolder) holder;
 
         final SelectableItem item = items.get(position);
 
@@ -62,25 +60,25 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 .load(item.path)
                 .placeholder(placeholderId)
                 .error(placeholderId)
-                .into(h1.imageView);
+                .into(mediaHolder.imageView);
 
         // Both branches set visibility because recycled holders keep the previous row's state.
         if (item.video) {
-            h1.videoIcon.setVisibility(View.VISIBLE);
+            mediaHolder.videoIcon.setVisibility(View.VISIBLE);
         } else {
-            h1.videoIcon.setVisibility(View.GONE);
+            mediaHolder.videoIcon.setVisibility(View.GONE);
         }
 
-        h1.imageView.setOnClickListener(v -> {
+        mediaHolder.imageView.setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.onMediaClick(item);
             }
         });
 
-        h1.closeButton.setOnClickListener(v -> {
+        mediaHolder.closeButton.setOnClickListener(v -> {
             if (removeListener != null) {
                 // Reports the row's current position, which a drag may have moved.
-                removeListener.onMediaRemove(h1.getAdapterPosition());
+                removeListener.onMediaRemove(mediaHolder.getAdapterPosition());
             }
         });
     }

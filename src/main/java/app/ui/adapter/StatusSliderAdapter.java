@@ -38,9 +38,9 @@ public class StatusSliderAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View s, Object e) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object is the inflated layout that instantiateItem returns.
-        return s == e;
+        return view == object;
     }
 
     @Override
@@ -81,8 +81,8 @@ public class StatusSliderAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object e) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the same layout that instantiateItem added.
-        container.removeView((ViewGroup) e);
+        container.removeView((ViewGroup) object);
     }
 }

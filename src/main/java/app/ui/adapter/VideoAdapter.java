@@ -40,7 +40,6 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public VideoAdapter(Fragment fragment, List<SelectableItem> items, boolean saved, int viewType) {
         this.fragment = fragment;
         this.context = fragment.getContext();
-        this.items = new ArrayList<>();
         this.items = items;
         this.saved = saved;
         this.viewType = viewType;
@@ -69,46 +68,46 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final VideoViewHolder holder1 = (VideoViewHolder) holder;
+        final VideoViewHolder videoHolder = (VideoViewHolder) holder;
 
         final SelectableItem item = items.get(position);
         Glide.with(context.getApplicationContext())
                 .load(item.path)
                 .placeholder(placeholderId)
                 .error(placeholderId)
-                .into(holder1.imageView);
+                .into(videoHolder.imageView);
 
         // Each mode sets every visibility and listener, because recycled holders keep whatever the
         // previous row set.
         if (selectionMode) {
-            holder1.playIcon.setVisibility(View.GONE);
+            videoHolder.playIcon.setVisibility(View.GONE);
             if (item.selected) {
-                holder1.selectionView.setVisibility(View.VISIBLE);
+                videoHolder.selectionView.setVisibility(View.VISIBLE);
             } else {
-                holder1.selectionView.setVisibility(View.GONE);
+                videoHolder.selectionView.setVisibility(View.GONE);
             }
 
-            holder1.imageView.setOnClickListener(v -> onItemClick(item, position, v));
-            holder1.imageView.setOnLongClickListener(v -> onItemLongClick(item, position, v));
+            videoHolder.imageView.setOnClickListener(v -> onItemClick(item, position, v));
+            videoHolder.imageView.setOnLongClickListener(v -> onItemLongClick(item, position, v));
             // Clears the normal-mode long press on the play icon, since selection mode is already
             // on.
-            holder1.playIcon.setOnLongClickListener(null);
+            videoHolder.playIcon.setOnLongClickListener(null);
         } else {
-            holder1.selectionView.setVisibility(View.GONE);
+            videoHolder.selectionView.setVisibility(View.GONE);
             if (item.video) {
-                holder1.playIcon.setVisibility(View.VISIBLE);
+                videoHolder.playIcon.setVisibility(View.VISIBLE);
             } else {
-                holder1.playIcon.setVisibility(View.GONE);
+                videoHolder.playIcon.setVisibility(View.GONE);
             }
 
-            holder1.imageView.setOnClickListener(v -> onImageClick(item, v));
-            holder1.imageView.setOnLongClickListener(v -> onImageLongClick(item, holder1, v));
+            videoHolder.imageView.setOnClickListener(v -> onImageClick(item, v));
+            videoHolder.imageView.setOnLongClickListener(v -> onImageLongClick(item, videoHolder, v));
 
-            holder1.playIcon.setOnLongClickListener(v -> onPlayIconLongClick(item, holder1, v));
+            videoHolder.playIcon.setOnLongClickListener(v -> onPlayIconLongClick(item, videoHolder, v));
         }
 
         // Set in both modes. In selection mode the icon is hidden.
-        holder1.playIcon.setOnClickListener(v -> onPlayIconClick(item, v));
+        videoHolder.playIcon.setOnClickListener(v -> onPlayIconClick(item, v));
     }
 
     public int getMediaCount() {
@@ -120,16 +119,16 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * selected.
      */
     public List<SelectableItem> getSelectedItems() {
-        List<SelectableItem> inavi = new ArrayList<>();
+        List<SelectableItem> selected = new ArrayList<>();
         for (Object object : items) {
             if (object instanceof SelectableItem) {
                 SelectableItem item = (SelectableItem) object;
                 if (item.selected) {
-                    inavi.add(item);
+                    selected.add(item);
                 }
             }
         }
-        return inavi;
+        return selected;
     }
 
     public void onItemClick(SelectableItem item, int position, View v) {

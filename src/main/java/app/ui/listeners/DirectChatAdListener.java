@@ -47,7 +47,7 @@ public class DirectChatAdListener implements NativeAdListener {
       activity.nativeAd.unregisterView();
 
       // Add the Ad view into the ad container.
-      NativeAdLayout nativeAdLayout = (NativeAdLayout) activity.findViewById(R.id.native_ad_container);
+      NativeAdLayout nativeAdLayout = activity.findViewById(R.id.native_ad_container);
       LayoutInflater inflater = LayoutInflater.from(activity);
       // Inflate the Ad view.
       LinearLayout adView =
@@ -59,20 +59,20 @@ public class DirectChatAdListener implements NativeAdListener {
       nativeAdLayout.addView(adView);
 
       // Add the AdOptionsView
-      LinearLayout adChoicesContainer = (LinearLayout) activity.findViewById(R.id.ad_choices_container);
+      LinearLayout adChoicesContainer = activity.findViewById(R.id.ad_choices_container);
       AdOptionsView adOptionsView = new AdOptionsView(activity, activity.nativeAd, nativeAdLayout);
       // Clears the container first so repeated loads do not stack several AdOptionsView instances.
       adChoicesContainer.removeAllViews();
       adChoicesContainer.addView(adOptionsView, 0);
 
       // Create native UI using the ad metadata.
-      MediaView nativeAdIcon = (MediaView) adView.findViewById(R.id.native_ad_icon);
-      TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-      MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-      TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-      TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-      TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-      Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+      MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+      TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+      MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+      TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+      TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+      TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+      Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
       // Set the Text.
       nativeAdTitle.setText(activity.nativeAd.getAdvertiserName());

@@ -15,7 +15,7 @@ public class MultiVideoPlayerListener implements Player.EventListener {
 
    @Override
    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-      if (playWhenReady && playbackState == 3) {
+      if (playWhenReady && playbackState == Player.STATE_READY) {
          activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       } else {
          activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

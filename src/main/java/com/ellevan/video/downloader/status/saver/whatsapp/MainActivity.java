@@ -22,8 +22,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ellevan.video.downloader.status.saver.whatsapp.BaseActivity;
-import com.ellevan.video.downloader.status.saver.whatsapp.AdClickHandler;
 import app.ui.adapter.FragmentTabAdapter;
 import app.prefs.AppSettings;
 import app.prefs.SettingsStore;
@@ -113,11 +111,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         isExiting = true;
 
         if (!settings.adsRemoved) {
-            final NativeAd result = AdManager.nativeAd;
+            final NativeAd exitAd = AdManager.nativeAd;
             // The exit sheet is given finish as its callback, so the activity closes when the
             // sheet is done. An invalidated ad goes on to the rating check below.
-            if (result != null) {
-                if (!result.isAdInvalidated()) {
+            if (exitAd != null) {
+                if (!exitAd.isAdInvalidated()) {
                     NativeAdSheet adSheet = new NativeAdSheet(this::finish, AdManager.nativeAd);
                     adSheet.show(getSupportFragmentManager(), adSheet.getTag());
                     return;
@@ -188,13 +186,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (!settings.adsRemoved) {
             findViewById(R.id.adHolder).setVisibility(View.VISIBLE);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
-                public void onAdLoaded(Ad p1) {
+                public void onAdLoaded(Ad ad) {
                 }
 
-                public void onAdClicked(Ad p1) {
+                public void onAdClicked(Ad ad) {
                 }
 
-                public void onError(Ad p1, AdError p2) {
+                public void onError(Ad ad, AdError adError) {
                     // The holder is hidden only while the activity is alive, so a late error does
                     // not touch views during finish.
                     if (!isFinishing())
@@ -220,12 +218,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // the chance: about 40% of launches before rating and 90% after. It is skipped
                 // when a shared ad is already held.
                 double chances = !SettingsStore.getInstance(appContext.getApplicationContext()).load().rated ? 0.4 : 0.9;
-                if (Math.random() > chances) {
-                } else
-                if (AdManager.nativeAd == null) {
+                if (Math.random() <= chances && AdManager.nativeAd == null) {
                     NativeAd nativeAd = new NativeAd(appContext, appContext.getString(R.string.NATIVE_EXIT));
-                    NativeAdLoadListener nl = new NativeAdLoadListener(nativeAd);
-                    nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nl).build());
+                    NativeAdLoadListener loadListener = new NativeAdLoadListener(nativeAd);
+                    nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(loadListener).build());
                 }
             }
         }
@@ -278,8 +274,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         });
 
 
-        int apiVer = Build.VERSION.SDK_INT;
-        if (apiVer >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 String[] permission = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};

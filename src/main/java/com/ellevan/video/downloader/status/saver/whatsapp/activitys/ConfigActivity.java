@@ -103,19 +103,17 @@ public class ConfigActivity extends AppCompatActivity {
      * Starts or stops AutoSaveService to match the switch, then saves the flag.
      */
     public void onAutoSaveToggled(CompoundButton v, boolean enabled) {
-        AppSettings s = this.settings;
-
         if (enabled) {
-            s.autoSaveEnabled = true;
+            settings.autoSaveEnabled = true;
             AutoSaveService.start(this);
         } else {
-            s.autoSaveEnabled = false;
+            settings.autoSaveEnabled = false;
             Intent i = new Intent(this, AutoSaveService.class);
 
             stopService(i);
         }
 
-        SettingsStore.getInstance(getApplicationContext()).save(s);
+        SettingsStore.getInstance(getApplicationContext()).save(settings);
     }
 
     public void selectLightTheme(View v) {

@@ -84,18 +84,18 @@ public class DirectChatActivity extends AppCompatActivity {
 
         if (data != null && requestCode == 22) {
             // The picked NamedPath carries the dial code in path and the ISO region in name.
-            NamedPath c = (NamedPath) data.getSerializableExtra("COUNTRY");
+            NamedPath country = (NamedPath) data.getSerializableExtra("COUNTRY");
 
-            if (c == null) {
+            if (country == null) {
                 return;
             }
 
             // setText fires the code watcher, which derives a region from the code. The next lines
             // then overwrite it with the picked country. Code 1 alone gives US, so a picked Canada
             // survives only because of this order.
-            phoneCodeInput.setText(c.path);
-            dialCode = c.path;
-            countryIso = c.name;
+            phoneCodeInput.setText(country.path);
+            dialCode = country.path;
+            countryIso = country.name;
 
             if (countryIso != null) {
                 Locale locale = new Locale("", countryIso);
@@ -118,8 +118,6 @@ public class DirectChatActivity extends AppCompatActivity {
         phoneInput = findViewById(R.id.phone);
         phoneCodeInput = findViewById(R.id.phone_code);
         isoText = findViewById(R.id.iso);
-        phoneInput = findViewById(R.id.phone);
-        phoneCodeInput = findViewById(R.id.phone_code);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());

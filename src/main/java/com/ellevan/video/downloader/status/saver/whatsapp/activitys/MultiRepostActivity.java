@@ -2,14 +2,11 @@ package com.ellevan.video.downloader.status.saver.whatsapp.activitys;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -36,7 +33,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.ellevan.video.downloader.status.saver.whatsapp.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -133,7 +129,7 @@ public class MultiRepostActivity extends BaseActivity {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // horizontal drag only
-                final int dragFlags = 3145728;
+                final int dragFlags = makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.START | ItemTouchHelper.END);
                 if (viewHolder instanceof MediaAdapter.MediaViewHolder) {
                     dragHolder = (MediaAdapter.MediaViewHolder) viewHolder;
                     dragHolder.imageView.setAlpha(0.6f);

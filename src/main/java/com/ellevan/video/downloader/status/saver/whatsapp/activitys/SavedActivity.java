@@ -81,8 +81,7 @@ public class SavedActivity extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.tabLayout);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.commit();
+        fragmentManager.beginTransaction().commit();
 
 
         pagerAdapter = new FragmentTabAdapter(fragmentManager);
@@ -139,11 +138,8 @@ public class SavedActivity extends BaseActivity {
         ring.setBackgroundResource(ringRes);
         ring2.setBackgroundResource(ringRes);
 
-        TabLayout.Tab tab = tabLayout.getTabAt(0);
-        tab.setCustomView(view);
-
-        TabLayout.Tab tab2 = tabLayout.getTabAt(1);
-        tab2.setCustomView(view2);
+        tabLayout.getTabAt(0).setCustomView(view);
+        tabLayout.getTabAt(1).setCustomView(view2);
 
         if (!settings.adsRemoved) {
             findViewById(R.id.adHolder).setVisibility(View.VISIBLE);
