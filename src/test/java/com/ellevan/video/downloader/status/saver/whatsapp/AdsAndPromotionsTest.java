@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 23: interstitial pacing, banners, and the promotions. */
+/** Interstitial pacing, banners, and the promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndPromotionsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: while on, the service copies each new status of the selected WhatsApp into the saved folder, once. */
+/** While on, the service copies each new status of the selected WhatsApp into the saved folder, once. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSaveServiceTest {
 

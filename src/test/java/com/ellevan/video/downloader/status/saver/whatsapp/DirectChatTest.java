@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 17, 26: direct chat, the country list and the text status. */
+/** Direct chat, the country list and the text status. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectChatTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14, 18: the drawer, the settings screen and the about screen, from the main screen. */
+/** The drawer, the settings screen and the about screen, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerAndConfigTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-22: leaving the main screen, the rating dialog and the feedback mail. */
+/** Leaving the main screen, the rating dialog and the feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAndRatingTest {
 

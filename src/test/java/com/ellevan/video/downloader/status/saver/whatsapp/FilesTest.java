@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules under jobs 3-5 and 12: AppUtils' listing (getStatuses, getSavedStatuses), saving one file (saveStatus), and the selection count. */
+/** The rules under the status and saved tabs: AppUtils' listing (getStatuses, getSavedStatuses), saving one file (saveStatus), and the selection count. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 

@@ -17,7 +17,7 @@ import app.prefs.SettingsStore;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the splash waits for the ads SDK, then opens the theme screen or the main screen. */
+/** The splash waits for the ads SDK, then opens the theme screen or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -34,7 +34,7 @@ import uk.co.senab.photoview.PhotoView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 11: the rearrange screen opened from a tab's selection, and the zoom screen its preview opens. */
+/** The rearrange screen opened from a tab's selection, and the zoom screen its preview opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiRepostTest {
 

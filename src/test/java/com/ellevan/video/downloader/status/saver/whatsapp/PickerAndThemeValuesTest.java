@@ -1,7 +1,6 @@
 package com.ellevan.video.downloader.status.saver.whatsapp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.provider.Settings;
 import android.view.ContextThemeWrapper;
@@ -37,7 +36,7 @@ import app.ui.theme.ElevationOverlayParams;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24, 25, 27, 28: the menu screen, the accessibility dialog, the year picker and the theme's overlay values. */
+/** The menu screen, the accessibility dialog, the year picker and the theme's overlay values. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerAndThemeValuesTest {
 

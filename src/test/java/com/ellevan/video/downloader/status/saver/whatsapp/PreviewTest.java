@@ -35,7 +35,7 @@ import app.util.AppUtils;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the preview pager over a tab's images, opened with the intent VideoAdapter builds. */
+/** The preview pager over a tab's images, opened with the intent VideoAdapter builds. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the main screen's config button opens the saved screen, whose tabs list and act on the saved folder. */
+/** The main screen's config button opens the saved screen, whose tabs list and act on the saved folder. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedScreenTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-7 on the main screen's Videos tab: selection, then save, share and delete of the selection. */
+/** On the main screen's Videos tab: selection, then save, share and delete of the selection. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionActionsTest {
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the Videos and Images tabs of the main screen list the statuses on disk, newest first. */
+/** The Videos and Images tabs of the main screen list the statuses on disk, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTabsTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 29 (and job 1's counting limit): the theme screen, the settings store, the splash. */
+/** The theme screen, the settings store, and the splash's counting limit. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeAndSettingsTest {
 

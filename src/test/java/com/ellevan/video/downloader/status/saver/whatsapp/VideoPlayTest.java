@@ -29,7 +29,7 @@ import app.util.AppUtils;
 
 import static org.junit.Assert.*;
 
-/** Job 10: the video screens play their files and keep the screen on only while playing. */
+/** The video screens play their files and keep the screen on only while playing. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 
